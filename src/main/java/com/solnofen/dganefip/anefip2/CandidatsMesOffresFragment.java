@@ -1,0 +1,220 @@
+package com.solnofen.dganefip.anefip2;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.json.JsonListParser;
+import com.app.network.HttpPostTask;
+import com.app.network.ResponseCallback;
+import com.listbinding.core.MappedListAdapter;
+import com.listbinding.core.ViewMap;
+import com.app.functional.IndexedTextFunction;
+import com.app.listeners.ImageLoader;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class CandidatsMesOffresFragment extends Fragment implements ResponseCallback {
+    private ArrayList<Employeur> pList = null;
+    private ArrayList<OffresEmploisList> offresEmploisList = null;
+    private ArrayList<OffresStages> offresStagesList = null;
+    private ArrayList<Candidature> kList = null;
+    private ArrayList<Demandeurs> demandeurs = null;
+    private String data;
+    private String offres;
+    private String candidats;
+    private String numeroOffre;
+    private String poste;
+    private TextView title;
+    private int textSize, position;
+    private String type;
+
+    @Override
+    public void onSuccess(final String json) {
+        if(!json.equals("") || json.equals(null)){
+
+            demandeurs = new JsonListParser<Demandeurs>().parse(json, Demandeurs.class);
+
+            ViewMap<Demandeurs> map = new ViewMap<>();
+
+            map.bindImage(R.id.ivmesoffres, new IndexedTextFunction<Demandeurs>() {
+                @Override
+                public String format(Demandeurs src, int pos) {
+
+                    return "http://www.jobportal.example/app/images_demandeurs/"+src.Photo;
+                }
+            }, new ImageLoader() {
+                @Override
+                public void load(String url, ImageView iv) {
+                    Picasso.with(d()).load(url).into(iv);
+                }
+            });
+            map.bindText(R.id.tvmesoffresnom, new IndexedTextFunction<Demandeurs>() {
+                @Override
+                public String format(Demandeurs src, int pos) {
+                    return src.nom;
+                }
+            });
+            map.bindText(R.id.tvnombrecandidats, new IndexedTextFunction<Demandeurs>() {
+                @Override
+                public String format(Demandeurs src,int pos) {
+                    String candidateTextTemp = ""+src.annéediplome_etud;
+                    return candidateTextTemp;
+                }
+            });
+            map.bindText(R.id.tvmesoffresNUMBER, new IndexedTextFunction<Demandeurs>() {
+                @Override
+                public String format(Demandeurs src, int pos) {
+                    String numberTextTemp = "N° : ";
+                    String numberTextTemp2 = ""+src.nombredemander;
+                    String numberText = numberTextTemp+numberTextTemp2;
+                    return numberText;
+                }
+            });
+            map.bindText(R.id.tvcandidats, new IndexedTextFunction<Demandeurs>() {
+                @Override
+                public String format(Demandeurs src, int pos) {
+                    return src.diplome_etud;
+                }
+            });
+            MappedListAdapter<Demandeurs> mappedListAdapter = new MappedListAdapter<>(e(), demandeurs, R.layout.layout_mesoffres, map);
+
+            ListView lv = (ListView) e().findViewById(R.id.lvmesoffrescandidats);
+            lv.setAdapter(mappedListAdapter);
+            lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Demandeurs demandeurs = CandidatsMesOffresFragment.this.demandeurs.get(position);
+                    Bundle b = new Bundle();
+
+                    b.putInt("POSITION",position);
+                    b.putString("DATA", json);
+                    b.putString("CANDIDATURENUMBRTSLIST", candidats);
+                    b.putString("OFFRES", offres);
+                    b.putString("NUMERO_OFFRE", numeroOffre);
+                    b.putString("TYPE", type);
+
+                    CandidatDossierFragment newFragment = new CandidatDossierFragment();
+                    newFragment.b(b);
+                    FragmentManager fm = e().e();
+
+                    FragmentTransaction transction = fm.a();
+                    transction.a(R.id.content_main_employeurs, newFragment, "CANDIDATDOSSIERFragment");
+                    transction.a(null);
+                    transction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transction.b();
+                }
+            });
+        }
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_candidatsmesoffre, container, false);
+
+        textSize = (int)(f().getDimension(R.dimen.txtnormal) / f().getDisplayMetrics().density);
+        String error = a(R.string.noresponse);
+        data = b().getString("DATA");
+        position = b().getInt("POSITION");
+        offres = b().getString("OFFRES");
+        candidats = b().getString("CANDIDATS");
+        numeroOffre = b().getString("NUMERO_OFFRE");
+        type = b().getString("TYPE");
+
+        if(data.equals("") || data.equals(null) || offres.equals("") || offres.equals(null) || candidats.equals("") || candidats.equals(null) || numeroOffre.equals("") || numeroOffre.equals(null) || type.equals("") || type.equals(null)){
+            showInfoDialog(error);
+        }else{
+            String candidatsTitle = a(R.string.candidats);
+            a(R.string.poste);
+
+            if(type.contains("emploi")) {
+                offresEmploisList = new JsonListParser<OffresEmploisList>().parse(offres, OffresEmploisList.class);
+                poste = offresEmploisList.get(position).Offres;
+            }else{
+                offresStagesList = new JsonListParser<OffresStages>().parse(offres, OffresStages.class);
+                poste = offresStagesList.get(position).Offres;
+            }
+            title = (TextView)v.findViewById(R.id.tvtitlemesoffrescandidats);
+            title.setText(candidatsTitle+"\n"+type+" : "+poste+" N°: "+numeroOffre);
+            pList = new JsonListParser<Employeur>().parse(data, Employeur.class);
+
+            HashMap<String,String> params = new HashMap<String,String>();
+
+            params.put("number",candidats);
+            params.put("android","API_KEY_PLACEHOLDER");
+            try{
+                new HttpPostTask(e(),params, this).execute("http://www.jobportal.example/app/list_candidats.php");
+
+            }catch(Exception ex){
+                ex.printStackTrace();
+            }
+        }
+        return v;
+    }
+    private void showInfoDialog(String text){
+        final String info = "JOBPORTAL INFO";
+        final String ok = "OK";
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(e());
+        final Button button = new Button(e());
+        final TextView title = new TextView(e());
+
+        button.setText(ok);
+        button.setTextSize(textSize);
+        button.setBackgroundResource(R.color.colorPrimary);
+        button.setTextColor(Color.WHITE);
+
+        title.setText(text);
+        title.setTextSize(textSize);
+        title.setPadding(10, 10, 10, 10);
+        title.setTextColor(Color.BLUE);
+
+        LinearLayout linearLayout = new LinearLayout(e());
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        builder.a(info);
+        builder.a(true);
+        builder.a(R.drawable.logoseul60);
+        linearLayout.setLayoutParams(lp);
+        button.setLayoutParams(lp);
+
+        linearLayout.addView(title);
+        linearLayout.addView(button);
+        builder.b(linearLayout);
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                builder.b().dismiss();
+            }
+        });
+        final AlertDialog d = builder.b();
+        d.show();
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                d.dismiss();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,74 @@
+package com.solnofen.dganefip.anefip2;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.a.a.a_2;
+import com.a.a.b_2;
+
+import java.util.ArrayList;
+
+public class CvModelesFragment extends Fragment {
+    private ListView listView;
+    private ArrayList<CvModel> cvModelList = null;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = inflater.inflate(R.layout.fragment_cvmodeles, container, false);
+        final ArrayList<CvModel> cvModels = new ArrayList<>();
+        // List order fixes the position used by the click handler, so each entry's image, title
+        // and file name must stay together in one CvModel.
+        CvModel cv1 = new CvModel(R.drawable.cv9_1, "Format 1", "Format9_1ok.docx");
+        CvModel cv2 = new CvModel(R.drawable.cv9_2, "Format 2", "Format9_2ok.docx");
+        CvModel cv3 = new CvModel(R.drawable.cv9_3, "Format 3", "Format9_3ok.docx");
+        CvModel cv4 = new CvModel(R.drawable.cv10_1, "Format4", "Format10_1ok.docx");
+        cvModels.add(cv1);
+        cvModels.add(cv2);
+        cvModels.add(cv3);
+        cvModels.add(cv4);
+        a_2<CvModel> viewMap = new a_2<>();
+        viewMap.a(R.id.ivcvmodel, new com.a.a.c.d<CvModel>() {
+            @Override
+            public void a(CvModel model, ImageView imageView, int index) {
+                imageView.setImageResource(model.getImageResource());
+            }
+        });
+        viewMap.a(R.id.tvtitrecv, new com.a.a.a.c<CvModel>() {
+            @Override
+            public String a(CvModel model, int index) {
+                return model.getTitle();
+            }
+        });
+        b_2 adapter = new b_2(this.e(), cvModels, R.layout.layout_cvmodels, viewMap);
+        listView = (ListView) view.findViewById(R.id.lvmodelescv);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The file name is appended as is, so it must already be valid in a URL path.
+                String url = "http://www.cvdocs.example/docs/"+cvModels.get(position).getFileName();
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                // Chrome is tried first. When it is absent, ActivityNotFoundException leads to the
+                // catch, which clears the package so any app that handles the URL may open it.
+                i.setPackage("com.android.chrome");
+                try{
+                    a(i);
+                }catch (ActivityNotFoundException ex){
+                    i.setPackage(null);
+                    a(i);
+                }
+            }
+        });
+        return view;
+    }
+}

@@ -1,0 +1,74 @@
+package com.solnofen.dganefip.anefip2;
+
+import android.os.Bundle;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * Shows the ggg text and sets up text-to-speech for the device locale. The listen button and ear
+ * image start hidden, and nothing in this class shows them.
+ */
+public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListener {
+    private TextView pdtText;
+    private Button listenButton;
+    private ImageView earImage;
+    private TextToSpeech tts;
+    private int container;
+    private int textSize;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        final View ggg = inflater.inflate(R.layout.fragment_dganefi, container, false);
+        this.container = b().getInt("CONTAINER");
+        textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
+        tts = new TextToSpeech(e(), this);
+        pdtText = (TextView) ggg.findViewById(R.id.tvpdtmot);
+        listenButton = (Button) ggg.findViewById(R.id.btnlisten);
+        earImage = (ImageView) ggg.findViewById(R.id.ivecouter);
+        final String g = a(R.string.ggg);
+        pdtText.setText(g);
+        listenButton.setVisibility(View.INVISIBLE);
+        earImage.setVisibility(View.INVISIBLE);
+        return ggg;
+    }
+
+    @Override
+    public void onInit(int status) {
+        // onInit arrives asynchronously after the engine is created. Failure and missing or
+        // unsupported language data are only logged, with no fallback locale.
+        if (status == TextToSpeech.SUCCESS) {
+
+            int result = tts.setLanguage(Locale.getDefault());
+
+            if (result == TextToSpeech.LANG_MISSING_DATA
+                    || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Log.e("TTS", "This Language is not supported");
+            }
+
+        } else {
+            Log.e("TTS", "Initilization Failed!");
+        }
+
+    }
+
+    @Override
+    public void p() {
+        // tts stays null until the view is created, hence the check. stop comes before shutdown so
+        // that any speech in progress ends first.
+        if (tts != null) {
+            tts.stop();
+            tts.shutdown();
+        }
+        super.p();
+    }
+}
