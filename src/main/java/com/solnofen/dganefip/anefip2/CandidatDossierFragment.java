@@ -87,12 +87,20 @@ public class CandidatDossierFragment extends Fragment {
 
         if(type.contains("emploi")) {
             offresEmploisList = new JsonListParser<OffresEmploisList>().parse(offresJson, OffresEmploisList.class);
-            idEntreprise = ""+offresEmploisList.get(0).IDentreprise;
-            poste = offresEmploisList.get(0).Offres;
+            for (OffresEmploisList offre : offresEmploisList) {
+                if ((offre.Numero_offre + "").equals(numeroOffre)) {
+                    idEntreprise = ""+offre.IDentreprise;
+                    poste = offre.Offres;
+                }
+            }
         }else{
             offresStagesList = new JsonListParser<OffresStages>().parse(offresJson, OffresStages.class);
-            idEntreprise = ""+offresStagesList.get(0).IDentreprise;
-            poste = offresStagesList.get(0).Offres;
+            for (OffresStages offre : offresStagesList) {
+                if ((offre.Numero_offre + "").equals(numeroOffre)) {
+                    idEntreprise = ""+offre.IDentreprise;
+                    poste = offre.Offres;
+                }
+            }
         }
         sendLabel = a(R.string.send);
 

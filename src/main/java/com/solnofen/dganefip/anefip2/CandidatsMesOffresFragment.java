@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;
 import com.app.network.ResponseCallback;
-import com.listbinding.core.MappedListAdapter;
-import com.listbinding.core.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.functional.IndexedTextFunction;
 import com.app.listeners.ImageLoader;
 import com.squareup.picasso.Picasso;
@@ -51,7 +51,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
 
             ViewMap<Demandeurs> map = new ViewMap<>();
 
-            map.bindImage(R.id.ivmesoffres, new IndexedTextFunction<Demandeurs>() {
+            map.bind(R.id.ivmesoffres, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src, int pos) {
 
@@ -63,20 +63,20 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                     Picasso.with(d()).load(url).into(iv);
                 }
             });
-            map.bindText(R.id.tvmesoffresnom, new IndexedTextFunction<Demandeurs>() {
+            map.bind(R.id.tvmesoffresnom, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src, int pos) {
                     return src.nom;
                 }
             });
-            map.bindText(R.id.tvnombrecandidats, new IndexedTextFunction<Demandeurs>() {
+            map.bind(R.id.tvnombrecandidats, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src,int pos) {
                     String candidateTextTemp = ""+src.annéediplome_etud;
                     return candidateTextTemp;
                 }
             });
-            map.bindText(R.id.tvmesoffresNUMBER, new IndexedTextFunction<Demandeurs>() {
+            map.bind(R.id.tvmesoffresNUMBER, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src, int pos) {
                     String numberTextTemp = "N° : ";
@@ -85,7 +85,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                     return numberText;
                 }
             });
-            map.bindText(R.id.tvcandidats, new IndexedTextFunction<Demandeurs>() {
+            map.bind(R.id.tvcandidats, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src, int pos) {
                     return src.diplome_etud;

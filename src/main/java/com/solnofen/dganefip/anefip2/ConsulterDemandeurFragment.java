@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.listbinder.functional.MappedListAdapter;
-import com.listbinder.functional.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.listeners.ImageLoader;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;

@@ -12,8 +12,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
+import com.app.functional.IndexedTextFunction;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
+import com.app.listeners.ImageBinder;
 
 import java.util.ArrayList;
 
@@ -35,20 +37,20 @@ public class CvModelesFragment extends Fragment {
         cvModels.add(cv2);
         cvModels.add(cv3);
         cvModels.add(cv4);
-        a_2<CvModel> viewMap = new a_2<>();
-        viewMap.a(R.id.ivcvmodel, new com.a.a.c.d<CvModel>() {
+        ViewMap<CvModel> viewMap = new ViewMap<>();
+        viewMap.bind(R.id.ivcvmodel, new ImageBinder<CvModel>() {
             @Override
-            public void a(CvModel model, ImageView imageView, int index) {
+            public void bind(CvModel model, ImageView imageView, int index) {
                 imageView.setImageResource(model.getImageResource());
             }
         });
-        viewMap.a(R.id.tvtitrecv, new com.a.a.a.c<CvModel>() {
+        viewMap.bind(R.id.tvtitrecv, new IndexedTextFunction<CvModel>() {
             @Override
-            public String a(CvModel model, int index) {
+            public String format(CvModel model, int index) {
                 return model.getTitle();
             }
         });
-        b_2 adapter = new b_2(this.e(), cvModels, R.layout.layout_cvmodels, viewMap);
+        MappedListAdapter<CvModel> adapter = new MappedListAdapter<>(this.e(), cvModels, R.layout.layout_cvmodels, viewMap);
         listView = (ListView) view.findViewById(R.id.lvmodelescv);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,8 +81,8 @@ public class DemandeurDossierFragment extends Fragment {
         textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
         String data = this.b().getString("DATA");
         if (data != null && !data.isEmpty()){
-            com.b.a.a.a<Demandeurs> jsonListParser = new com.b.a.a.a<>();
-            demandeurs = jsonListParser.a(data,Demandeurs.class);
+            com.app.json.JsonListParser<Demandeurs> jsonListParser = new com.app.json.JsonListParser<>();
+            demandeurs = jsonListParser.parse(data,Demandeurs.class);
             profession = view.findViewById(R.id.tvprofession);
             diploma = view.findViewById(R.id.tvdiplome);
             specialty = view.findViewById(R.id.tvspecialite);

@@ -61,7 +61,7 @@ public class DemandeurSearchFragment extends Fragment {
 
 			titlec.setText("0 " + candi);
 			infoDialog = new InfoDialog(getActivity() , noreponse, textsize);
-            infoDialog.show();
+            infoDialog.showInfo();
 		} else {
 
 			// Opens a SearchFragment that carries the same NUMERO.
@@ -94,26 +94,26 @@ public class DemandeurSearchFragment extends Fragment {
 
 			ViewMap<Demandeurs> map = new ViewMap<Demandeurs>();
 
-			map.bindText(R.id.tv_PROF_RECHERCHEE, new IndexedTextFunction<Demandeurs>() {
+			map.bind(R.id.tv_PROF_RECHERCHEE, new IndexedTextFunction<Demandeurs>() {
 				@Override
 				public String format(Demandeurs value, int index) {
 					return value.professionrecherchee;
 				}
 			});
-			map.bindText(R.id.tv_NOM_DEMANDEUR, new IndexedTextFunction<Demandeurs>() {
+			map.bind(R.id.tv_NOM_DEMANDEUR, new IndexedTextFunction<Demandeurs>() {
 				@Override
 				public String format(Demandeurs value, int index) {
 					return value.nom;
 				}
 			});
-			map.bindText(R.id.tv_NAISSANCE_DEMANDEUR,
+			map.bind(R.id.tv_NAISSANCE_DEMANDEUR,
 					new IndexedTextFunction<Demandeurs>() {
 						@Override
 						public String format(Demandeurs value, int index) {
 							return value.datenaissance;
 						}
 					});
-			map.bindImage(R.id.iv_PHOTODEMANDEUR, new IndexedTextFunction<Demandeurs>() {
+			map.bind(R.id.iv_PHOTODEMANDEUR, new IndexedTextFunction<Demandeurs>() {
 				@Override
 				public String format(Demandeurs value, int index) {
 					// Photo must be non-null. An empty Photo yields the "zzzzz" marker, and any
@@ -132,7 +132,7 @@ public class DemandeurSearchFragment extends Fragment {
 				}
 			});
 
-			map.bindText(R.id.tv_DIPLOME_DEMANDEUR,
+			map.bind(R.id.tv_DIPLOME_DEMANDEUR,
 					new IndexedTextFunction<Demandeurs>() {
 						@Override
 						public String format(Demandeurs value, int index) {
@@ -145,7 +145,7 @@ public class DemandeurSearchFragment extends Fragment {
 							}
 						}
 					});
-			map.bindText(R.id.tv_NUMERO_DEMANDEUR,
+			map.bind(R.id.tv_NUMERO_DEMANDEUR,
 					new IndexedTextFunction<Demandeurs>() {
 						@Override
 						public String format(Demandeurs value, int index) {

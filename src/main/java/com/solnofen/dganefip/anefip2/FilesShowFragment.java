@@ -12,8 +12,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.listbinding.adapter.ViewMap;
-import com.listbinding.adapter.MappedListAdapter;
+import com.app.functional.ViewMap;
+import com.app.functional.MappedListAdapter;
 import com.app.functional.IndexedTextFunction;
 import com.app.listeners.ImageBinder;
 
@@ -167,7 +167,7 @@ public class FilesShowFragment extends Fragment {
 		final ArrayList<FileItem> fileList = buildFileList(file);
 		
 		ViewMap<FileItem> viewMap = new ViewMap<FileItem>();
-		viewMap.mapImage(R.id.img1, new ImageBinder<FileItem>() {
+		viewMap.bind(R.id.img1, new ImageBinder<FileItem>() {
 
 			@Override
 			public void bind(FileItem value, ImageView target, int position) {
@@ -176,7 +176,7 @@ public class FilesShowFragment extends Fragment {
 			}
 		});
 		
-		viewMap.mapText(R.id.TextView01,
+		viewMap.bind(R.id.TextView01,
 				new IndexedTextFunction<FileItem>() {
 
 					@Override
@@ -184,7 +184,7 @@ public class FilesShowFragment extends Fragment {
 						return value.getName();
 					}
 				});
-		viewMap.mapText(R.id.TextView02,
+		viewMap.bind(R.id.TextView02,
 				new IndexedTextFunction<FileItem>() {
 
 					@Override

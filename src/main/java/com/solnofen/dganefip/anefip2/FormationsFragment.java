@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.listbinding.adapter.ViewMap;
-import com.listbinding.adapter.MappedListAdapter;
+import com.app.functional.ViewMap;
+import com.app.functional.MappedListAdapter;
 import com.app.functional.IndexedTextFunction;
 import com.app.listeners.ImageLoader;
 import com.app.json.JsonListParser;
@@ -65,7 +65,7 @@ public class FormationsFragment extends Fragment {
 
 					ViewMap<FORMATIONS> viewMap = new ViewMap<FORMATIONS>();
 
-					viewMap.mapImageUrl(R.id.iviconmescand,
+					viewMap.bind(R.id.iviconmescand,
 							new IndexedTextFunction<FORMATIONS>() {
 
 								@Override
@@ -80,7 +80,7 @@ public class FormationsFragment extends Fragment {
 									Picasso.with(d()).load(url).into(target);
 								}
 							});
-					viewMap.mapText(R.id.tvoffrenom,
+					viewMap.bind(R.id.tvoffrenom,
 							new IndexedTextFunction<FORMATIONS>() {
 
 								@Override
@@ -89,7 +89,7 @@ public class FormationsFragment extends Fragment {
 									return value.Nom_formation;
 								}
 							});
-					viewMap.mapText(R.id.tvdiplome,
+					viewMap.bind(R.id.tvdiplome,
 							new IndexedTextFunction<FORMATIONS>() {
 
 								@Override

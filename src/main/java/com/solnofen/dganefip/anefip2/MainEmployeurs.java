@@ -25,6 +25,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.json.JsonListParser;
+import com.app.network.HttpPostTask;
+import com.app.network.ResponseCallback;
 import com.squareup.picasso.Picasso;
 
 import java.text.DateFormat;
@@ -36,7 +39,7 @@ import java.util.TimeZone;
 
 public class MainEmployeurs extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private MessageDialog dialog;
+    private InfoDialog dialog;
     private String employeurData;
     private String userNumber;
     private String sendLabel;
@@ -174,9 +177,9 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             postData.put("number", employeurs.get(0).employerId+"");
             postData.put("android", "YOUR_API_KEY");
             try {
-                new com.b.b.d(this, postData, new com.b.b.a() {
+                new HttpPostTask(this, postData, new ResponseCallback() {
                     @Override
-                    public void a_(String response) {
+                    public void onSuccess(String response) {
                         if (response != null) {
                             Bundle data = new Bundle();
                             data.putString("DATA", employeurData);
@@ -189,8 +192,8 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                             manager.b();
                         } else {
-                            dialog = new MessageDialog(MainEmployeurs.this, noResponseMessage,textSize);
-                            dialog.show();
+                            dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
+                            dialog.showInfo();
                         }
                     }
                 }).execute(new String[]{"http://www.jobs.example/app/messtages_test.php"});
@@ -202,9 +205,9 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             postData.put("number", employeurs.get(0).employerId+"");
             postData.put("android", "YOUR_API_KEY");
             try {
-                new com.b.b.d(this, postData, new com.b.b.a() {
+                new HttpPostTask(this, postData, new ResponseCallback() {
                     @Override
-                    public void a_(String response) {
+                    public void onSuccess(String response) {
                         if (response != null) {
                             Bundle data = new Bundle();
                             data.putString("DATA", employeurData);
@@ -217,8 +220,8 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                             manager.b();
                         } else {
-                            dialog = new MessageDialog(MainEmployeurs.this, noResponseMessage,textSize);
-                            dialog.show();
+                            dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
+                            dialog.showInfo();
                         }
                     }
                 }).execute(new String[]{"http://www.jobs.example/app/messtages.php"});
@@ -244,9 +247,9 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             postData.put("NUMBER", employeurs.get(0).employerId+"");
             postData.put("android", "YOUR_API_KEY");
             try {
-                new com.b.b.d(this, postData, new com.b.b.a() {
+                new HttpPostTask(this, postData, new ResponseCallback() {
                     @Override
-                    public void a_(String response) {
+                    public void onSuccess(String response) {
                         if (response.equals("success")) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
@@ -298,10 +301,10 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             employeurData = extras.getString("DATA");
             if (employeurData == null || employeurData.equals("")) {
 
-                MessageDialog dialog = new MessageDialog(this, noResponseMessage,textSize);
-                dialog.show();
+                InfoDialog dialog = new InfoDialog(this, noResponseMessage,textSize);
+                dialog.showInfo();
             } else {
-                employeurs = new com.b.a.a.a<Employeur>().a(employeurData, Employeur.class);
+                employeurs = new JsonListParser<Employeur>().parse(employeurData, Employeur.class);
                 jobsTitle=getString(R.string.emplois);
                 internshipsTitle=getString(R.string.stages);
                 candidatureTitle=getString(R.string.nouvellecandidature);
@@ -358,9 +361,9 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                 postData.put("number", employeurs.get(0).employerId+"");
                 postData.put("android", "YOUR_API_KEY");
                 try {
-                    new com.b.b.d(this, postData, new com.b.b.a() {
+                    new HttpPostTask(this, postData, new ResponseCallback() {
                         @Override
-                        public void a_(String response) {
+                        public void onSuccess(String response) {
                             // response is "<new job applications>:<new internship applications>"
                             String result = response;
                             String[] temp = result.split(":");
@@ -383,8 +386,8 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                 }
             }
         } else {
-            MessageDialog dialog = new MessageDialog(this, noResponseMessage,textSize);
-            dialog.show();
+            InfoDialog dialog = new InfoDialog(this, noResponseMessage,textSize);
+            dialog.showInfo();
         }
     }
 
@@ -407,8 +410,8 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             showContactDialog(employeurs.get(0).name);
             return true;
         } else if (id == R.id.action_about) {
-            dialog = new MessageDialog(this, aboutText,textSize);
-            dialog.show();
+            dialog = new InfoDialog(this, aboutText,textSize);
+            dialog.showInfo();
             return true;
         } else if (id == R.id.action_refresh) {
             refresh();

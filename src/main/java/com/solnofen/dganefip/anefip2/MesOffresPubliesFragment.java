@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adapter.binding.MappedListAdapter;
-import com.adapter.binding.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.functional.IndexedTextFunction;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;

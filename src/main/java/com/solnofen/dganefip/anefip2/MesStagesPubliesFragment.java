@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.adapter.binding.MappedListAdapter;
-import com.adapter.binding.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.functional.IndexedTextFunction;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.binding.adapter.MappedListAdapter;
-import com.binding.adapter.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.functional.IndexedTextFunction;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;
@@ -44,7 +44,7 @@ public class OffresEmploisFragment extends Fragment implements ResponseCallback 
         // Without applicant data only a dialog is shown and no request is sent, so demandeurs
         // stays null.
         if (demandeur == null || demandeur.equals("")) {
-            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).show();
+            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();
         } else {
             // Only the first parsed applicant is used; an empty JSON list makes get(0) throw.
             demandeurs = new JsonListParser<Demandeurs>().parse(demandeur, Demandeurs.class);
@@ -67,7 +67,7 @@ public class OffresEmploisFragment extends Fragment implements ResponseCallback 
     public void onSuccess(String result) {
         // An empty reply shows the no-response dialog and leaves the list as it was.
         if (result == null || result.equals("")) {
-            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).show();
+            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();
         } else {
             offres = new JsonListParser<OffresEmploisList>().parse(result, OffresEmploisList.class);
             ViewMap<OffresEmploisList> vm = new ViewMap<>();

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.binding.adapter.MappedListAdapter;
-import com.binding.adapter.ViewMap;
+import com.app.functional.MappedListAdapter;
+import com.app.functional.ViewMap;
 import com.app.functional.IndexedTextFunction;
 import com.app.json.JsonListParser;
 import com.app.network.HttpPostTask;
@@ -45,7 +45,7 @@ public class OffresStagesFragment extends Fragment {
         // Without applicant data only a dialog is shown and no request is made, so demandeurs
         // stays null.
         if (demandeur == null || demandeur.equals("")) {
-            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).show();
+            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();
         } else {
             // Only the first parsed applicant is used; an empty JSON list makes get(0) throw.
             demandeurs = new JsonListParser<Demandeurs>().parse(demandeur, Demandeurs.class);
@@ -63,7 +63,7 @@ public class OffresStagesFragment extends Fragment {
                     public void onSuccess(String result) {
                         // A null or empty reply shows the no-response dialog and builds no list.
                         if (result == null || result.equals("")) {
-                            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).show();
+                            new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();
                         } else {
                             stages = new JsonListParser<OffresStages>().parse(result, OffresStages.class);
                             ViewMap<OffresStages> vm = new ViewMap<>();

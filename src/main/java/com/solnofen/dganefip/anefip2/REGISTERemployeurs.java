@@ -77,30 +77,30 @@ public class REGISTERemployeurs extends AppCompatActivity implements ResponseCal
             // specific keys must therefore be tested before the generic "error" branch. Any reply
             // containing "success" wins over the others.
             if (result.contains("success")) {
-                new InfoDialog(REGISTERemployeurs.this, success + ". "+ emailsend, 16).show();
+                new InfoDialog(REGISTERemployeurs.this, success + ". "+ emailsend, 16).showInfo();
 
 
             }
 
             else if(result.contains("errorinfos")) {
-                new InfoDialog(REGISTERemployeurs.this,errorinfos, 16).show();
+                new InfoDialog(REGISTERemployeurs.this,errorinfos, 16).showInfo();
 
             }
 
             else if (result.contains("emailexist")) {
-                new InfoDialog(REGISTERemployeurs.this, emailexist , 16).show();
+                new InfoDialog(REGISTERemployeurs.this, emailexist , 16).showInfo();
 
 
             }
 
             else if (result.contains("error")) {
-                new InfoDialog(REGISTERemployeurs.this,error , 16).show();
+                new InfoDialog(REGISTERemployeurs.this,error , 16).showInfo();
 
 
             }
 
             else {
-                new InfoDialog(REGISTERemployeurs.this,error , 16).show();
+                new InfoDialog(REGISTERemployeurs.this,error , 16).showInfo();
             }
 
 

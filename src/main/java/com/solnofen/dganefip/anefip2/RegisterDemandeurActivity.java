@@ -158,23 +158,23 @@ public class RegisterDemandeurActivity extends AppCompatActivity {
                                 // "error" branch, so every unmatched reply falls through to the
                                 // generic error dialog.
                                 if (result.contains("success")) {
-                                    new InfoDialog(RegisterDemandeurActivity.this, success + ". "+ emailsend, 16).show();
+                                    new InfoDialog(RegisterDemandeurActivity.this, success + ". "+ emailsend, 16).showInfo();
 
 
                                 }
 
                                 else if(result.contains("errorinfos")) {
-                                    new InfoDialog(RegisterDemandeurActivity.this,errorinfos, 16).show();
+                                    new InfoDialog(RegisterDemandeurActivity.this,errorinfos, 16).showInfo();
 
                                 }
 
                                 else if (result.contains("emailexist")) {
-                                    new InfoDialog(RegisterDemandeurActivity.this, emailexist , 16).show();
+                                    new InfoDialog(RegisterDemandeurActivity.this, emailexist , 16).showInfo();
 
                                 }
 
                                 else {
-                                    new InfoDialog(RegisterDemandeurActivity.this,error , 16).show();
+                                    new InfoDialog(RegisterDemandeurActivity.this,error , 16).showInfo();
                                 }
 
 

@@ -414,7 +414,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             //Now check for the picture
             if (!photoFile.equals("") && !photoFile.contains(" ") && !photoFile.equals(null)) {
                 String url = "http://www.jobs.example/portal/images_demandeurs/" + photoFile;
-                Picasso.a(e()).a(url).a(photoView);
+                Picasso.with(e()).load(url).into(photoView);
             }
 
             //If the applicant has no email, we put the support one
