@@ -171,9 +171,9 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                             }
                             String notif = "";
                             if (!offrequotidiens.equals("0") && !stagesquotidiens.equals("0")){
-                                notif = offrequotidiens+" Nouveaux offres d'emplois. "+stagesquotidiens+" Nouveaux offres de stagnewes";
+                                notif = offrequotidiens+" Nouveaux offres d'emplois. "+stagesquotidiens+" Nouveaux offres de stages";
                             }else if (offrequotidiens.equals("0") && !stagesquotidiens.equals("0")){
-                                notif = stagesquotidiens+" Nouveaux offres de stagnewes";
+                                notif = stagesquotidiens+" Nouveaux offres de stages";
                             }else if (stagesquotidiens.equals("0") && !offrequotidiens.equals("0")){
                                 notif = offrequotidiens+" Nouveaux offres d'emplois";
                             }else {

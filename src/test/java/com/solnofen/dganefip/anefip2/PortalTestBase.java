@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,8 +35,13 @@ public abstract class PortalTestBase {
     protected BackendServer server;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         server = BackendServer.start();
+        // Each test is a new run of the app: Picasso's singleton, whose dispatcher thread
+        // Robolectric ends with the previous test, is made anew.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After
