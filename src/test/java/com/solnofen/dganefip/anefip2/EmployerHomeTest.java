@@ -56,21 +56,22 @@ public class EmployerHomeTest extends PortalTestBase {
     }
 
     @Test
-    public void publishJobOfferShowsInOwnListAndSeekersList() {
+    public void publishedOfferAndInternshipShowInOwnListsAndSeekersLists() {
         MainEmployeurs home = loginEmployer("40001", "atlantique1");
-        publish(home, R.id.nav_publier_emploi, "Analyste réseaux");
+        nav(home, R.id.nav_publier_emploi);
+        find(home, R.id.btnpublier).performClick();
+        assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        publish(home, "Analyste réseaux", "");
+        assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
+        publish(home, "Analyste réseaux", "2035-12-31");
+        nav(home, R.id.nav_publier_stage);
+        publish(home, "Stage exploitation", "2035-12-31");
         assertTrue(rows(offers(home, R.id.nav_doffreemploi)).contains("Analyste réseaux"));
-        MainDemandeurs seeker = loginSeeker("1002", "sophie1991");
-        nav(seeker, R.id.nav_consilter_emploi);
-        assertTrue(rows(list(seeker, R.id.lvoffresemplois)).contains("Analyste réseaux"));
-    }
-
-    @Test
-    public void publishInternshipShowsInOwnListAndSeekersList() {
-        MainEmployeurs home = loginEmployer("40002", "transport2");
-        publish(home, R.id.nav_publier_stage, "Stage exploitation");
         assertTrue(rows(offers(home, R.id.nav_offrestage)).contains("Stage exploitation"));
         MainDemandeurs seeker = loginSeeker("1001", "lucas2024");
+        nav(seeker, R.id.nav_consilter_emploi);
+        assertTrue(rows(list(seeker, R.id.lvoffresemplois)).contains("Analyste réseaux"));
         nav(seeker, R.id.nav_consulter_stage);
         assertTrue(rows(list(seeker, R.id.lvoffresstagess)).contains("Stage exploitation"));
     }
@@ -344,19 +345,17 @@ public class EmployerHomeTest extends PortalTestBase {
         return menu.getItem(4).getTitle().toString();
     }
 
-    private static void publish(MainEmployeurs home, int navId, String title) {
-        nav(home, navId);
-        find(home, R.id.btnpublier).performClick();
-        assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
+    /** Fills the publishing form shown and sends it; with a date, waits for the success dialog. */
+    private static void publish(MainEmployeurs home, String title, String dateLimit) {
         type(home, R.id.edtoffre, title);
         type(home, R.id.edtdescription, "Une description");
         type(home, R.id.edtformation, "Bac+2");
         type(home, R.id.edtlieu, "Marseille");
+        type(home, R.id.edtdatelimit, dateLimit);
         find(home, R.id.btnpublier).performClick();
-        assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
-        type(home, R.id.edtdatelimit, "2035-12-31");
-        find(home, R.id.btnpublier).performClick();
-        waitForDialog(string(R.string.successs)).dismiss();
+        if (!dateLimit.isEmpty()) {
+            waitForDialog(string(R.string.successs)).dismiss();
+        }
     }
 
     /** Opens the search form from the seekers' list, fills it and sends it: the results or the dialog. */
