@@ -3,7 +3,7 @@
 // The menu is a framework Menu (from a PopupMenu); a row is a TextView with the item's title and
 // icon and the item's id, and tapping it (or menu.performIdentifierAction(id, 0)) goes to the
 // OnNavigationItemSelectedListener. The rows are made again from the menu each time the view is
-// shown (the drawer opens) and when refreshMenuView() is called.
+// shown (the drawer opens) and when the icon tint changes.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -114,7 +114,7 @@ public class NavigationView extends ScrollView {
     }
 
     /** Makes the rows again from the menu's items as they are now. */
-    public void refreshMenuView() {
+    private void refreshMenuView() {
         rows.removeAllViews();
         addRows(menu, false);
     }
