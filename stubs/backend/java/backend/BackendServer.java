@@ -3,7 +3,7 @@
  * It runs in the test JVM as an HTTP proxy on 127.0.0.1: plain http requests come with an
  * absolute URI, https ones through CONNECT, after which it speaks TLS itself with a certificate
  * for the asked host, signed by an authority that this class makes the JVM's HttpsURLConnection
- * trust. Each path is answered by PortalData (contract: /work/shared/backend.md); images by GET.
+ * trust. Each path is answered by PortalData (contract: ../shared/backend.md); images by GET.
  */
 package backend;
 

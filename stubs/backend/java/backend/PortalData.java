@@ -1,7 +1,7 @@
 /*
  * Test stand-in for the app's PHP job-portal backend: the portal's data (job seekers, employers,
  * job offers, internships, trainings, applications) and the answer of each .php path.
- * Contract: /work/shared/backend.md. Loaded fresh from /backend/data.json on the class path.
+ * Contract: ../shared/backend.md. Loaded fresh from /backend/data.json on the class path.
  */
 package backend;
 
@@ -387,7 +387,7 @@ final class PortalData {
 
     private Reply interview(Map<String, String> form) {
         JsonObject a = find(applications, "id", field(form, "NUMERO"));
-        if (a == null || anyEmpty(form, "DATE", "HEURE", "POSTE", "NOMCANDIDAT", "EMAIL")) {
+        if (a == null || anyEmpty(form, "DATE", "HEURE")) {
             return text("error");
         }
         a.addProperty("datepreselection", field(form, "DATE") + " " + field(form, "HEURE"));

@@ -245,7 +245,7 @@ public class CandidatDossierFragment extends Fragment {
         strSplit = candidatureNumbrtsList.split(",");
         for(int i=0;i<strSplit.length;i++){
             secondSplit = strSplit[i].split(":");
-            if(secondSplit[0].contains(numberDemander)){
+            if(secondSplit[0].equals(numberDemander)){
                 tempNumber = secondSplit[1];
                 numero = tempNumber;
             }
@@ -421,7 +421,7 @@ public class CandidatDossierFragment extends Fragment {
                     strSplit = candidatureNumbrtsList.split(",");
                     for(int i=0;i<strSplit.length;i++){
                         secondSplit = strSplit[i].split(":");
-                        if(secondSplit[0].contains(numberDemander)){
+                        if(secondSplit[0].equals(numberDemander)){
                             tempNumber = secondSplit[1];
                             numero = tempNumber;
                         }

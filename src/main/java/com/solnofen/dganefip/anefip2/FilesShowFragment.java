@@ -85,7 +85,7 @@ public class FilesShowFragment extends Fragment {
 								files.add(new FileItem(
 										R.drawable.pdf,
 										list[i].getName(),
-										list[i].getTotalSpace()+"",
+										list[i].length()+"",
 										list[i].getAbsolutePath(), 
 										false, 
 										false
@@ -101,7 +101,7 @@ public class FilesShowFragment extends Fragment {
 							files.add(new FileItem(
 									R.drawable.imgicon,
 									list[i].getName(),
-									list[i].getTotalSpace()+"",
+									list[i].length()+"",
 									list[i].getAbsolutePath(), 
 									false, 
 									false
@@ -112,7 +112,7 @@ public class FilesShowFragment extends Fragment {
 							files.add(new FileItem(
 									R.drawable.imgicon,
 									list[i].getName(),
-									list[i].getTotalSpace()+"",
+									list[i].length()+"",
 									list[i].getAbsolutePath(), 
 									false, 
 									false

@@ -243,17 +243,12 @@ public class EmployerHomeTest extends PortalTestBase {
         find(home, R.id.tvcv).performClick();
         Intent cv = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, cv.getAction());
-        assertEquals("cv_1001.pdf", cv.getData().toString());
+        assertEquals("http://www.jobportal.example/app/cv_demandeurs/cv_1001.pdf", cv.getData().toString());
         assertEquals("application/pdf", cv.getType());
         find(home, R.id.btnMOREINFOCANDIDAT).performClick();
         assertArrayEquals(new String[] {"contact@jobportal.example", "lucas.martin@mail.example"},
                 sendMessage(home, "Bonjour Lucas").getStringArrayExtra(Intent.EXTRA_EMAIL));
-        find(home, R.id.btnRDVCANDIDAT).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2035, 2, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
-        View hour = shownDialog().getWindow().getDecorView();
+        View hour = interviewHour(home);
         assertTrue(texts(hour).contains("05/03/2035"));
         first(hour, Button.class).performClick();
         assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
@@ -264,6 +259,53 @@ public class EmployerHomeTest extends PortalTestBase {
             waitForDialog(string(R.string.emailrdv) + " Lucas Martin");
         });
         assertTrue(form, form.contains("POSTE=Développeur Java"));
+    }
+
+    /** Seeker 100 signs up without a name, then applies to offer 102 before seeker 1001; the employer opens 100's file. */
+    private static MainEmployeurs openFileOfSeeker100() throws IOException {
+        post("/portal/register_app.php", "number=100&cin=GH456789&mobile=0645678901&email=cent@mail.example&pwd=cent2025");
+        post("/jobagency/postuler_emploi.php", "NUMEROOFFRE=102&NUMERO=100");
+        post("/jobagency/postuler_emploi.php", "NUMEROOFFRE=102&NUMERO=1001");
+        MainEmployeurs home = loginEmployer("40001", "atlantique1");
+        tap(offers(home, R.id.nav_doffreemploi), "N° : 102");
+        tap(list(home, R.id.lvmesoffrescandidats), "N° : 100\n");
+        return home;
+    }
+
+    @Test
+    public void interviewWithASeekerWithoutNameIsFixed() throws IOException {
+        View hour = interviewHour(openFileOfSeeker100());
+        ((EditText) first(hour, EditText.class)).setText("09:00");
+        first(hour, Button.class).performClick();
+        waitForDialog(string(R.string.emailrdv));
+    }
+
+    @Test
+    public void selectionAndInterviewReachTheCandidatesOwnApplication() throws IOException {
+        MainEmployeurs home = openFileOfSeeker100();
+        find(home, R.id.btnSELCANDIDAT).performClick();
+        waitForDialog(string(R.string.successs)).dismiss();
+        View hour = interviewHour(home);
+        ((EditText) first(hour, EditText.class)).setText("09:00");
+        String form = captureForm(() -> {
+            first(hour, Button.class).performClick();
+            waitForDialog(string(R.string.emailrdv));
+        });
+        // application 7 is seeker 100's, 8 seeker 1001's
+        assertTrue(form, form.contains("NUMERO=7"));
+        MainDemandeurs seeker = loginSeeker("100", "cent2025");
+        nav(seeker, R.id.nav_consilter_emploi);
+        assertTrue(rows(list(seeker, R.id.lvoffresemplois)).contains("sélectionné"));
+    }
+
+    /** Picks 5 March 2035 in the candidate's interview date picker: the hour dialog shown then. */
+    private static View interviewHour(Activity home) {
+        find(home, R.id.btnRDVCANDIDAT).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2035, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        return shownDialog().getWindow().getDecorView();
     }
 
     /** The form the app posts over http while the action runs, answered "success" by a local server. */

@@ -1,5 +1,6 @@
 package com.solnofen.dganefip.anefip2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +53,16 @@ public abstract class PortalTestBase {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Test set-up straight through the backend, as another user would. */
+    protected static void post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.jobs.example" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("success", new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper, with the clock, until the condition holds (replies come from other threads). */

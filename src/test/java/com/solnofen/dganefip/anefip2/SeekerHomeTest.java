@@ -1,6 +1,5 @@
 package com.solnofen.dganefip.anefip2;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
 
@@ -162,6 +159,7 @@ public class SeekerHomeTest extends PortalTestBase {
         for (String name : new String[] {"Docs/lettre.pdf", "b.pdf", "A.pdf", "note.txt"}) {
             assertTrue(new File(storage, name).createNewFile());
         }
+        Files.write(new File(storage, "A.pdf").toPath(), new byte[3]);
         MainDemandeurs home = loginSeeker("1003", "karim1978");
         nav(home, R.id.nav_mondossier);
         assertEquals("Chauffeur livreur|Cap|Conduite routière|Français Arabe |B,C|karim.petit@mail.example|0634567890|Marseille|1978-02-21|Homme",
@@ -170,12 +168,15 @@ public class SeekerHomeTest extends PortalTestBase {
         assertEquals(string(R.string.click), fields(home, R.id.tvcv));
         find(home, R.id.tvcv).performClick();
         Intent cv = shadowOf(home).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW + " cv_1003.pdf application/pdf", cv.getAction() + " " + cv.getData() + " " + cv.getType());
+        assertEquals(Intent.ACTION_VIEW + " http://www.jobportal.example/app/cv_demandeurs/cv_1003.pdf application/pdf", cv.getAction() + " " + cv.getData() + " " + cv.getType());
 
         find(home, R.id.btnMAJDOSSIER).performClick();
         find(home, R.id.btndeclaration).performClick();
         ListView files = find(home, R.id.lvfiles);
         assertEquals("..|Docs|Zed|A.pdf|b.pdf", rows(files, R.id.TextView01));
+        // a file's second line is its own size
+        String sizes = rows(files, R.id.TextView02);
+        assertTrue(sizes, sizes.endsWith("|3|0"));
         shadowOf(files).performItemClick(1);
         assertEquals("..|sub|lettre.pdf", rows(files, R.id.TextView01));
         shadowOf(files).performItemClick(0);
@@ -428,15 +429,5 @@ public class SeekerHomeTest extends PortalTestBase {
     private static void pass(int millis) {
         int[] steps = {0};
         waitFor(millis + " ms", () -> ++steps[0] * 50 >= millis);
-    }
-
-    /** Test set-up straight through the backend, as another user would. */
-    private static void post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.jobs.example" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(UTF_8));
-        }
-        assertEquals("success", new String(connection.getInputStream().readAllBytes(), UTF_8));
     }
 }
