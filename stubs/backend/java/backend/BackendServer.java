@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -51,6 +52,9 @@ public final class BackendServer {
     private final ServerSocket listener;
     private final ExecutorService workers;
     private final SSLSocketFactory previousSocketFactory;
+    /** The last form posted to each path, and the paths of the forms posted in clear (not through TLS). */
+    private final Map<String, Map<String, String>> lastForms = new ConcurrentHashMap<>();
+    private final Set<String> postedInClear = ConcurrentHashMap.newKeySet();
 
     private BackendServer(PortalData data) throws IOException {
         this.data = data;
@@ -99,6 +103,16 @@ public final class BackendServer {
         HttpsURLConnection.setDefaultSSLSocketFactory(previousSocketFactory);
     }
 
+    /** The last form posted to that path, or null. */
+    public Map<String, String> lastForm(String path) {
+        return lastForms.get(path);
+    }
+
+    /** The paths to which a form came over plain http. */
+    public Set<String> postedInClear() {
+        return postedInClear;
+    }
+
     private void acceptLoop() {
         while (!listener.isClosed()) {
             try {
@@ -135,11 +149,11 @@ public final class BackendServer {
                     InputStream tin = t.getInputStream();
                     String innerLine = readLine(tin);
                     if (innerLine != null && !innerLine.isEmpty()) {
-                        exchange(innerLine, readHeaders(tin), tin, t.getOutputStream());
+                        exchange(innerLine, readHeaders(tin), tin, t.getOutputStream(), true);
                     }
                 }
             } else {
-                exchange(requestLine, headers, in, s.getOutputStream());
+                exchange(requestLine, headers, in, s.getOutputStream(), false);
             }
         } catch (IOException | RuntimeException e) {
             // the client went away or sent something unreadable: drop the connection
@@ -147,8 +161,8 @@ public final class BackendServer {
     }
 
     /** Reads the body of one request, answers it and writes the response. */
-    private void exchange(String requestLine, Map<String, String> headers, InputStream in, OutputStream out)
-            throws IOException {
+    private void exchange(String requestLine, Map<String, String> headers, InputStream in, OutputStream out,
+            boolean secure) throws IOException {
         String[] parts = requestLine.split(" ");
         String method = parts[0].toUpperCase(Locale.ROOT);
         String target = parts[1];
@@ -182,6 +196,10 @@ public final class BackendServer {
             Map<String, String> form = new HashMap<>();
             parseForm(query, form);
             parseForm(new String(body, StandardCharsets.UTF_8), form);
+            lastForms.put(path, form);
+            if (!secure && method.equals("POST")) {
+                postedInClear.add(path);
+            }
             PortalData.Reply reply = data.answer(path, form);
             if (reply == null) {
                 status = 404;

@@ -203,6 +203,7 @@ final class PortalData {
         JsonObject s = seekerTemplate.deepCopy();
         String now = now();
         s.addProperty("nombredemander", n);
+        s.addProperty("nom", field(form, "nom"));
         s.addProperty("cin", field(form, "cin"));
         s.addProperty("Tel_mobile", field(form, "mobile"));
         s.addProperty("e_mail", email);

@@ -41,6 +41,10 @@ public class AccueilFragment extends Fragment implements TextToSpeech.OnInitList
 
         //********************* l'écoute ************************//
 
+        // a view made again, back from another screen, releases the engine of the one before
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(getActivity(), this);
 
         //******************Identification des views***********************//

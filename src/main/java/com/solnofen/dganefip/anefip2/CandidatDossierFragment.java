@@ -258,6 +258,10 @@ public class CandidatDossierFragment extends Fragment {
         new HttpPostTask(e(), params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
+                // a reply that comes after the screen was left is dropped
+                if (!isAdded()) {
+                    return;
+                }
                 String success = a(R.string.successs);
 
                 if(json!="" && json!=null){
@@ -268,7 +272,7 @@ public class CandidatDossierFragment extends Fragment {
                     }
                 }
             }
-        }).execute("http://www.jobportal.example/app/selection.php");
+        }).execute("https://www.jobportal.example/app/selection.php");
 
     }
     private void showContactDialog(String nomEntreprise){
@@ -337,7 +341,7 @@ public class CandidatDossierFragment extends Fragment {
                 //send email
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.setType("message/rfc822");
-                i.putExtra(Intent.EXTRA_BCC, "archive@jobportal.example");
+                i.putExtra(Intent.EXTRA_BCC, new String[]{"archive@jobportal.example"});
                 i.putExtra(Intent.EXTRA_EMAIL, to);
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 i.putExtra(Intent.EXTRA_TEXT, email);
@@ -439,6 +443,10 @@ public class CandidatDossierFragment extends Fragment {
                     new HttpPostTask(e(), params, new ResponseCallback() {
                         @Override
                         public void onSuccess(String json) {
+                            // a reply that comes after the screen was left is dropped
+                            if (!isAdded()) {
+                                return;
+                            }
                             String success = a(R.string.emailrdv)+" "+candidateName;
 
                             if(json!="" && json!=null){
@@ -449,7 +457,7 @@ public class CandidatDossierFragment extends Fragment {
                                 }
                             }
                         }
-                    }).execute("http://www.jobportal.example/app/entretien.php");
+                    }).execute("https://www.jobportal.example/app/entretien.php");
 
                 }
             }

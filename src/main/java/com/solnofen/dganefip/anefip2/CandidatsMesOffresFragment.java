@@ -45,7 +45,11 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
 
     @Override
     public void onSuccess(final String json) {
-        if(!json.equals("") || json.equals(null)){
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
+        if(json != null && !json.equals("")){
 
             demandeurs = new JsonListParser<Demandeurs>().parse(json, Demandeurs.class);
 
@@ -135,7 +139,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
         numeroOffre = b().getString("NUMERO_OFFRE");
         type = b().getString("TYPE");
 
-        if(data.equals("") || data.equals(null) || offres.equals("") || offres.equals(null) || candidats.equals("") || candidats.equals(null) || numeroOffre.equals("") || numeroOffre.equals(null) || type.equals("") || type.equals(null)){
+        if(data == null || data.equals("") || offres == null || offres.equals("") || candidats == null || candidats.equals("") || numeroOffre == null || numeroOffre.equals("") || type == null || type.equals("")){
             showInfoDialog(error);
         }else{
             String candidatsTitle = a(R.string.candidats);
@@ -157,7 +161,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             params.put("number",candidats);
             params.put("android","API_KEY_PLACEHOLDER");
             try{
-                new HttpPostTask(e(),params, this).execute("http://www.jobportal.example/app/list_candidats.php");
+                new HttpPostTask(e(),params, this).execute("https://www.jobportal.example/app/list_candidats.php");
 
             }catch(Exception ex){
                 ex.printStackTrace();

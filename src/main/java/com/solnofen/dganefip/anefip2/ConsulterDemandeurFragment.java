@@ -69,12 +69,16 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
 
     @Override
     public void onSuccess(String returndata) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
         String noresponse=getString(R.string.noresponse);
         String neant=getString(R.string.neant);
 
         // An empty response shows the no-response dialog. The text size is the txtnormal dimension
         // in pixels divided by density: 32px at density 2.0 gives 16, truncated by the int cast.
-        if (returndata.equals("") || returndata.equals(null)){
+        if (returndata == null || returndata.equals("")){
             int txtSize= (int) (getResources().getDimension(R.dimen.txtnormal) / getResources().getDisplayMetrics().density);
             dialog=new InfoDialog(getActivity(),noresponse,txtSize);
             dialog.showInfo();
@@ -112,8 +116,8 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
 
 
             MappedListAdapter<Demandeurs> demList=new MappedListAdapter<>(getActivity(),demandeurs,R.layout.layout_job_seeker,testMap);
-            // Looked up through the activity rather than root, so lv_CONSULTER must be reachable
-            // from the activity's view tree when the response arrives.
+            // Looked up through the activity rather than root: lv_CONSULTER is in the activity's
+            // view tree while the fragment is added.
             ListView lvConsulter=(ListView)getActivity().findViewById(R.id.lv_CONSULTER);
 
             lvConsulter.setAdapter(demList);

@@ -184,12 +184,16 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
                     new HttpPostTask(getActivity(),numParams,new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
+                            // a reply that comes after the screen was left is dropped
+                            if (!isAdded()) {
+                                return;
+                            }
                             // "success" is tested before "deja", so a reply containing both counts
-                            // as success. Any other reply, including an empty one, shows the error
-                            // text.
-                            if(response.contains("success")){
+                            // as success. Any other reply, including an empty or missing one, shows
+                            // the error text.
+                            if(response != null && response.contains("success")){
                                 showDialog(success);
-                            }else if (response.contains("deja")){
+                            }else if (response != null && response.contains("deja")){
                                 showDialog(deja);
                             }else{
                                 showDialog(erreur);
@@ -205,6 +209,10 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
 
     @Override
     public void onSuccess(String response) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
         if (response != null) {
 
             String neant = getString(R.string.neant);
@@ -241,7 +249,7 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
                 dateLimitView.setText(offresEmploisList.Date_limit);
             }
 
-            if (offresEmploisList.Description.isEmpty() || offresEmploisList.Description.equals(null)) {
+            if (offresEmploisList.Description == null || offresEmploisList.Description.isEmpty()) {
                 qualificationView.setText("");
             } else {
                 qualificationView.setText(offresEmploisList.Description);
@@ -253,7 +261,7 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
                 formationView.setText(offresEmploisList.Formation);
             }
 
-            if (offresEmploisList.Langue.equals("") || offresEmploisList.Langue.equals(null)) {
+            if (offresEmploisList.Langue == null || offresEmploisList.Langue.equals("")) {
                 langueView.setText("");
             } else {
               langueView.setText(offresEmploisList.Langue);
@@ -273,7 +281,7 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
                 ageFinView.setText(AGE_MAX);
             }
 
-            if (offresEmploisList.Permis.isEmpty() || offresEmploisList.Permis.equals(null)) {
+            if (offresEmploisList.Permis == null || offresEmploisList.Permis.isEmpty()) {
                 permisView.setText(neant);
             } else {
                 permisView.setText(offresEmploisList.Permis);

@@ -130,7 +130,7 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
 
         // An empty "NUMERO" or "NUMERO_OFFRE" shows the no-response dialog. No request is sent and
         // no view is looked up.
-        if(numero.equals("") || numero.equals(null) || numeroOffre.equals("") || numeroOffre.equals(null)){
+        if(numero == null || numero.equals("") || numeroOffre == null || numeroOffre.equals("")){
             showDialog(noResponseText);
         }else{
 
@@ -180,11 +180,15 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
                     new HttpPostTask(getActivity(),numParams,new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
+                            // a reply that comes after the screen was left is dropped
+                            if (!isAdded()) {
+                                return;
+                            }
                             // "success" is checked first, so a reply containing both words counts
-                            // as success. Anything else shows the error text.
-                            if(response.contains("success")){
+                            // as success. Anything else, a missing reply too, shows the error text.
+                            if(response != null && response.contains("success")){
                                 showDialog(success);
-                            }else if (response.contains("deja")){
+                            }else if (response != null && response.contains("deja")){
                                 showDialog(deja);
                             }else{
                                 showDialog(erreur);
@@ -201,6 +205,10 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
 
     @Override
     public void onSuccess(String response) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
         if (response != null) {
 
             final String neant = getString(R.string.neant);
@@ -233,7 +241,7 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
                     dateLimitView.setText(offresStages.Date_limit);
                 }
 
-                if (offresStages.Description.isEmpty() || offresStages.Description.equals(null)) {
+                if (offresStages.Description == null || offresStages.Description.isEmpty()) {
                     qualificationView.setText("");
                 } else {
                     qualificationView.setText(offresStages.Description);
@@ -245,7 +253,7 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
                     formationView.setText(offresStages.Formation);
                 }
 
-                if (offresStages.Langue.equals("") || offresStages.Langue.equals(null)) {
+                if (offresStages.Langue == null || offresStages.Langue.equals("")) {
                     langueView.setText("");
                 } else {
                     langueView.setText(offresStages.Langue);
@@ -253,19 +261,19 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
 
                 // An empty start or end date does not contain "0000", so it is shown blank rather
                 // than as neant.
-                if (offresStages.Date_de.contains("0000") || offresStages.Date_de.equals(null)) {
+                if (offresStages.Date_de == null || offresStages.Date_de.contains("0000")) {
                     dateDebutView.setText(neant);
                 } else {
                     dateDebutView.setText(offresStages.Date_de);
                 }
 
-                if (offresStages.Date_au.contains("0000") || offresStages.Date_au.equals(null)) {
+                if (offresStages.Date_au == null || offresStages.Date_au.contains("0000")) {
                     dateFinView.setText(neant);
                 } else {
                     dateFinView.setText(offresStages.Date_au);
                 }
 
-                if (offresStages.Permis.isEmpty() || offresStages.Permis.equals(null)) {
+                if (offresStages.Permis == null || offresStages.Permis.isEmpty()) {
                     permisView.setText(neant);
                 } else {
                     permisView.setText(offresStages.Permis);

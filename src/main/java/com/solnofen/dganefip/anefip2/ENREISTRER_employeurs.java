@@ -64,7 +64,7 @@ public class ENREISTRER_employeurs extends android.support.v7.app.AppCompatActiv
         String erreurinfos = getString(R.string.erreurinfos);
         String emailexist = getString(R.string.emailexist);
         String emailsend = getString(R.string.emailsend);
-        if (result != "" && result != null) {
+        if (result != null && !result.isEmpty()) {
             // The reply is matched by substring, so order matters: "errorinfos" must be tested
             // before "error", which it contains, and a reply containing "success" wins over all
             // other matches.
@@ -121,7 +121,7 @@ public class ENREISTRER_employeurs extends android.support.v7.app.AppCompatActiv
         // Keeps the last animation frame applied instead of snapping back to the original size.
         scaleAnimation.setFillAfter(true);
         scaleAnimation.setDuration(2000);
-        scaleAnimation.setRepeatMode(Animation.INFINITE);
+        scaleAnimation.setRepeatMode(Animation.REVERSE);
         scaleAnimation.setRepeatCount(Animation.INFINITE);
         logoImage.startAnimation(scaleAnimation);
 

@@ -275,6 +275,10 @@ public class EtrangerSendFileFragment extends Fragment {
 				Handler handler = new Handler();
 				Runnable mUpdateTimeTask = new Runnable() {
 					public void run() {
+						// nothing is shown once the screen was left
+						if (!isAdded()) {
+							return;
+						}
 						sendButton.setBackgroundResource(R.drawable.round);
 						
 						new InfoDialog(e(),successText,textSizeDp).showInfo();

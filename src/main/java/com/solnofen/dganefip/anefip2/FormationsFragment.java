@@ -43,6 +43,10 @@ public class FormationsFragment extends Fragment {
 
 				@Override
 				public void onSuccess(String responseString) {
+					// a reply that comes after the screen was left is dropped
+					if (!isAdded()) {
+						return;
+					}
 
 					String debut = a(R.string.noresponse);
 
@@ -132,7 +136,7 @@ public class FormationsFragment extends Fragment {
 					});
 
 				}
-			}).execute("http://www.jobsite.example/portal/list_formations.php");
+			}).execute("https://www.jobsite.example/portal/list_formations.php");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

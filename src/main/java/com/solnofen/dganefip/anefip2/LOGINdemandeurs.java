@@ -166,7 +166,7 @@ public class LOGINdemandeurs extends AppCompatActivity implements ResponseCallba
                                          }
                                      }
                                  });
-                         post.execute("http://www.jobportal.example/jobportal/pwdlost_demandeurs_jobportal.php");
+                         post.execute("https://www.jobportal.example/jobportal/pwdlost_demandeurs_jobportal.php");
                      } catch (Exception e) {
                          e.printStackTrace();
                      }
@@ -185,9 +185,11 @@ public class LOGINdemandeurs extends AppCompatActivity implements ResponseCallba
         DisplayMetrics metrics = resources.getDisplayMetrics();
         float dim = resources.getDimension(R.dimen.txtnormal);
         textSize = (int) (dim / metrics.density);
-        if (response.equals("") || response.equals(null)) {
+        if (response == null || response.equals("")) {
             InfoDialog infoDialog = new InfoDialog(this, info, textSize);
             infoDialog.showInfo();
+        }else if (response.contains(error2) || response.contains(error3) || response.contains(error4)) {
+            new InfoDialog(this, response, textSize).showInfo();
         }else {
             //Remember last connection
             prefsEditor.putString("derniereconnexion", lastConnectionTime);
@@ -287,7 +289,7 @@ public class LOGINdemandeurs extends AppCompatActivity implements ResponseCallba
                             try {
                                 HttpPostTask post = new HttpPostTask(LOGINdemandeurs.this, postData,
                                         LOGINdemandeurs.this);
-                                post.execute("http://www.jobportal.example/jobportal/login_demandeurs_jobportal.php");
+                                post.execute("https://www.jobportal.example/jobportal/login_demandeurs_jobportal.php");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

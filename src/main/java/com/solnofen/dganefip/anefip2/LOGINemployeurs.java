@@ -160,7 +160,7 @@ public class LOGINemployeurs extends AppCompatActivity implements ResponseCallba
                                         }
                                     }
                                 });
-                        post.execute("http://www.jobportal.example/jobportal/pwdlost_employeurs_jobportal.php");
+                        post.execute("https://www.jobportal.example/jobportal/pwdlost_employeurs_jobportal.php");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -175,9 +175,11 @@ public class LOGINemployeurs extends AppCompatActivity implements ResponseCallba
         String error3 = getString(R.string.pwdfaux);
         String error2 = getString(R.string.invalid);
         String error4 = getString(R.string.unknown);
-        if (response.equals("") || response.equals(null) ) {
+        if (response == null || response.equals("") ) {
             InfoDialog infoDialog = new InfoDialog(this, info, textSize);
             infoDialog.showInfo();
+        }else if (response.contains(error2) || response.contains(error3) || response.contains(error4)) {
+            new InfoDialog(this, response, textSize).showInfo();
         }else {
             Intent intent = new Intent(this, MainEmployeurs.class);
             intent.putExtra("DATA", response);
@@ -269,7 +271,7 @@ public class LOGINemployeurs extends AppCompatActivity implements ResponseCallba
                             try {
                                 HttpPostTask post = new HttpPostTask(LOGINemployeurs.this, postData,
                                         LOGINemployeurs.this);
-                                post.execute("http://www.jobportal.example/jobportal/login_employeurs_jobportal.php");
+                                post.execute("https://www.jobportal.example/jobportal/login_employeurs_jobportal.php");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

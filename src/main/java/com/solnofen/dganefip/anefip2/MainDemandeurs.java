@@ -81,7 +81,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
             lastConnection = rcv.getString("LAST");
             emploisLabel = getString(R.string.emplois);
             stagesLabel = getString(R.string.stages);
-            if (!data.equals("") && !data.equals(null)){
+            if (data != null && !data.equals("")){
                 JsonListParser<Demandeurs> demandeursJsonListParser = new JsonListParser<>();
                 demandeurs = demandeursJsonListParser.parse(data,Demandeurs.class);
                 query = "";
@@ -196,7 +196,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
 
                         }
 
-                    }).execute("http://www.jobportal.example/portal/nouveaux.php");
+                    }).execute("https://www.jobportal.example/portal/nouveaux.php");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -290,7 +290,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                 new HttpPostTask(MainDemandeurs.this, map, new ResponseCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        if (!content.equals(null)){
+                        if (content != null){
                             Bundle data1 = new Bundle();
                             data1.putString("DATA",data);
                             data1.putString("OFFRES",content);
@@ -307,7 +307,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                         }
                     }
 
-                }).execute("http://www.jobportal.example/portal/offres.php");
+                }).execute("https://www.jobportal.example/portal/offres.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -401,16 +401,18 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                 builder.b().dismiss();
             }
         });
-        builder.b().show();
+        final d shown = builder.b();
+        shown.show();
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                shown.dismiss();
                 String lab = getString(R.string.choiceapplication);
                 String message  =  et.getText().toString() ;
                 String[] recipients = {"contact@jobportal.example","admin@jobportal.example"};
                 Intent mail = new Intent(Intent.ACTION_SEND);
                 mail.setType("message/rfc822");
-                mail.putExtra(Intent.EXTRA_BCC, "admin@jobportal.example");
+                mail.putExtra(Intent.EXTRA_BCC, new String[]{"admin@jobportal.example"});
                 mail.putExtra(Intent.EXTRA_EMAIL, recipients);
                 mail.putExtra(Intent.EXTRA_SUBJECT, "JOBPORTAL Job Contact");
                 mail.putExtra(Intent.EXTRA_TEXT, message);
@@ -425,6 +427,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
         intent.putExtra("DATA",data);
         intent.putExtra("LAST",lastConnection);
         startActivity(intent);
+        finish();
     }
 
     private void showDatePicker(){
@@ -451,7 +454,11 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                             dateString = Integer.toString(dayOfMonth)+"/0"+Integer.toString(monthDisplay)+"/"+Integer.toString(year);
                         }
                     }else {
-                        dateString = Integer.toString(dayOfMonth)+"/"+Integer.toString(monthDisplay)+"/"+Integer.toString(year);
+                        if(dayDsp.length() < 2){
+                            dateString = "0"+Integer.toString(dayOfMonth)+"/"+Integer.toString(monthDisplay)+"/"+Integer.toString(year);
+                        }else {
+                            dateString = Integer.toString(dayOfMonth)+"/"+Integer.toString(monthDisplay)+"/"+Integer.toString(year);
+                        }
                     }
 
                     Bundle data1 = new Bundle();
@@ -499,7 +506,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                             System.exit(0);
                         }
                     }
-                }).execute("http://www.jobportal.example/portal/exitdemandeur.php");
+                }).execute("https://www.jobportal.example/portal/exitdemandeur.php");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                 String[] recipients = new String[]{"support@mail.example", "admin@mail.example"};
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
-                emailIntent.putExtra(Intent.EXTRA_BCC, "admin@mail.example");
+                emailIntent.putExtra(Intent.EXTRA_BCC, new String[]{"admin@mail.example"});
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Employer Job Contact");
                 emailIntent.putExtra(Intent.EXTRA_TEXT, message);
@@ -126,6 +126,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
         Intent data = new Intent(this, MainEmployeurs.class);
         data.putExtra("DATA", employeurData);
         startActivity(data);
+        finish();
     }
 
     @Override
@@ -196,7 +197,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             dialog.showInfo();
                         }
                     }
-                }).execute(new String[]{"http://www.jobs.example/app/messtages_test.php"});
+                }).execute(new String[]{"https://www.jobs.example/app/messtages_test.php"});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +225,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             dialog.showInfo();
                         }
                     }
-                }).execute(new String[]{"http://www.jobs.example/app/messtages.php"});
+                }).execute(new String[]{"https://www.jobs.example/app/messtages.php"});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -250,7 +251,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                 new HttpPostTask(this, postData, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        if (response.equals("success")) {
+                        if (response != null && response.equals("success")) {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -259,7 +260,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             System.exit(0);
                         }
                     }
-                }).execute(new String[]{"http://www.jobs.example/app/exitemployeur.php"});
+                }).execute(new String[]{"https://www.jobs.example/app/exitemployeur.php"});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,7 +365,11 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                     new HttpPostTask(this, postData, new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
-                            // response is "<new job applications>:<new internship applications>"
+                            // response is "<new job applications>:<new internship applications>"; any
+                            // other reply leaves the menu as it is
+                            if (response == null || !response.matches("\\d+:\\d+")) {
+                                return;
+                            }
                             String result = response;
                             String[] temp = result.split(":");
                             String jobs = temp[0];
@@ -380,13 +385,14 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                                 navMenu.findItem(R.id.nav_offrestage).setIcon(getResources().getDrawable(R.drawable.newstage2));
                             }
                         }
-                    }).execute(new String[]{"http://www.jobs.example/app/nouveauxcandidatures.php"});
+                    }).execute(new String[]{"https://www.jobs.example/app/nouveauxcandidatures.php"});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            InfoDialog dialog = new InfoDialog(this, noResponseMessage,textSize);
+            textSize=(int)(getResources().getDimension(R.dimen.txtnormal)/getResources().getDisplayMetrics().density);
+            InfoDialog dialog = new InfoDialog(this, getString(R.string.noresponse),textSize);
             dialog.showInfo();
         }
     }

@@ -122,6 +122,10 @@ public class MajDemandeurDossierFragment extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // nothing is shown once the screen was left
+                        if (!isAdded()) {
+                            return;
+                        }
                         btnsendetranger.setBackgroundResource(R.drawable.round);
                         final InfoDialog info = new InfoDialog(getActivity(), send, txtlarge);
                         info.showInfo();

@@ -166,8 +166,8 @@ public class MesStagesPubliesFragment extends Fragment {
 
             final MappedListAdapter adapter2 =
                     new MappedListAdapter<>(getActivity(), offresArray, R.layout.layout_mesoffres, viewMap);
-            // Looked up in the activity, so the fragment layout must be attached by the time the
-            // response is handled.
+            // Looked up in the activity: the fragment layout is attached while the fragment is
+            // added.
             final ListView lv = (ListView) getActivity().findViewById(R.id.lvmesoffrespublies);
             lv.setAdapter(adapter2);
 
@@ -242,7 +242,10 @@ public class MesStagesPubliesFragment extends Fragment {
                 new HttpPostTask(getActivity(), params, new ResponseCallback() {
                     @Override
                     public void onSuccess(final String json) {
-                        showStages(json);
+                        // a reply that comes after the screen was left is dropped
+                        if (isAdded()) {
+                            showStages(json);
+                        }
                     }
                 }).execute("https://www.portail.example/service/list_candidatures.php");
             } catch (final Exception e) {

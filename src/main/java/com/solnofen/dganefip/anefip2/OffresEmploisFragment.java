@@ -65,6 +65,10 @@ public class OffresEmploisFragment extends Fragment implements ResponseCallback 
 
     @Override
     public void onSuccess(String result) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
         // An empty reply shows the no-response dialog and leaves the list as it was.
         if (result == null || result.equals("")) {
             new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();

@@ -61,6 +61,10 @@ public class OffresStagesFragment extends Fragment {
                 HttpPostTask hpt = new HttpPostTask(getActivity(), mapStringdata, new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
+                        // a reply that comes after the screen was left is dropped
+                        if (!isAdded()) {
+                            return;
+                        }
                         // A null or empty reply shows the no-response dialog and builds no list.
                         if (result == null || result.equals("")) {
                             new InfoDialog(getActivity(), noResponseMsg, textSizeSp).showInfo();

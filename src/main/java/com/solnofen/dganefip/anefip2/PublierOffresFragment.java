@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class PublierOffresFragment extends Fragment {
 
     protected int titleId = R.string.emplois;
-    protected String publishUrl = "http://www.jobs.example/app/publier_offre.php";
+    protected String publishUrl = "https://www.jobs.example/app/publier_offre.php";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,6 +60,10 @@ public class PublierOffresFragment extends Fragment {
                 new HttpPostTask(getActivity(), params, new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        // a reply that comes after the screen was left is dropped
+                        if (!isAdded()) {
+                            return;
+                        }
                         new InfoDialog(getActivity(), response.contains("success") ? success : erreur, textSize).showInfo();
                     }
                 }).execute(publishUrl);

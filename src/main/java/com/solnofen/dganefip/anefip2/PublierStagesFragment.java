@@ -7,6 +7,6 @@ public class PublierStagesFragment extends PublierOffresFragment {
 
     public PublierStagesFragment() {
         titleId = R.string.stages;
-        publishUrl = "http://www.jobs.example/app/publier_stage.php";
+        publishUrl = "https://www.jobs.example/app/publier_stage.php";
     }
 }

@@ -148,7 +148,7 @@ public class REGISTERemployeurs extends AppCompatActivity implements ResponseCal
         Animation scale = new ScaleAnimation(0.95f, 1.2f, 0.95f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setFillAfter(true);
         scale.setDuration(2000);
-        scale.setRepeatMode(Animation.INFINITE);
+        scale.setRepeatMode(Animation.REVERSE);
         scale.setRepeatCount(Animation.INFINITE);
         ivlogo.startAnimation(scale);
 

@@ -93,9 +93,7 @@ public class RdvFragment extends Fragment {
 				false);
 
 		String noerr = getString(R.string.erreur);
-		// Unlike the other fragments, this value is not divided by density, yet setTextSize reads
-		// it as scaled pixels.
-		textsize = (int) getResources().getDimension(R.dimen.txtnormal);
+		textsize = (int) (getResources().getDimension(R.dimen.txtnormal) / getResources().getDisplayMetrics().density);
 
 		String data = getArguments().getString("DATA");
 		String date = getArguments().getString("DATE");

@@ -86,7 +86,7 @@ public class RegisterDemandeurActivity extends AppCompatActivity {
         Animation scale = new ScaleAnimation(0.95f, 1.2f, 0.95f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scale.setFillAfter(true);
         scale.setDuration(2000);
-        scale.setRepeatMode(Animation.INFINITE);
+        scale.setRepeatMode(Animation.REVERSE);
         scale.setRepeatCount(Animation.INFINITE);
         ivlogo.startAnimation(scale);
 
@@ -121,11 +121,10 @@ public class RegisterDemandeurActivity extends AppCompatActivity {
                 }
 
                 else {
-                    // Only these six keys are posted. The name field is checked for emptiness but
-                    // is not sent.
                     HashMap<String, String> mapdata = new HashMap<>();
                     mapdata.put("android", "YOUR_API_KEY");
                     mapdata.put("number", edtNUMBER.getText().toString());
+                    mapdata.put("nom", edtNAME.getText().toString());
                     mapdata.put("cin", edtCIN.getText().toString());
                     mapdata.put("mobile", edtMOBILE.getText().toString());
                     mapdata.put("email", edtEMAIL.getText().toString());

@@ -626,7 +626,11 @@ public class SearchFragment extends Fragment implements ResponseCallback {
      */
     @Override
     public void onSuccess(String jsonString) {
-        if(jsonString.equals("") || jsonString.equals(null)) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
+        if(jsonString == null || jsonString.equals("")) {
             InfoDialog info = new InfoDialog(getActivity(), noResponseMessage, textSizeSp);
             info.showInfo();
         } else {

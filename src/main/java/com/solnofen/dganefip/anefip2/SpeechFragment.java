@@ -31,6 +31,10 @@ public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListe
         final View ggg = inflater.inflate(R.layout.fragment_dganefi, container, false);
         this.container = b().getInt("CONTAINER");
         textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
+        // a view made again, back from another screen, releases the engine of the one before
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(e(), this);
         pdtText = (TextView) ggg.findViewById(R.id.tvpdtmot);
         listenButton = (Button) ggg.findViewById(R.id.btnlisten);

@@ -174,7 +174,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
         numero = b().getString("NUMERO");
 
         //If there is no user number, displays an error message
-        if(numeroDemandeur.equals("") || numeroDemandeur.equals(null) || numero.equals("") || numero.equals(null)) {
+        if(numeroDemandeur == null || numeroDemandeur.equals("") || numero == null || numero.equals("")) {
 
             //Call our custom Dialog builder method
             showInfoDialog(errorMessage);
@@ -232,7 +232,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
 
             //Call the Asynctask
             HttpPostTask postTask = new HttpPostTask(e(), postParam, this);
-            postTask.execute("http://www.jobs.example/portal/loginnew.php");
+            postTask.execute("https://www.jobs.example/portal/loginnew.php");
 
         }
 
@@ -241,6 +241,10 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
 
     @Override
     public void onSuccess(String response) {
+        // a reply that comes after the screen was left is dropped
+        if (!isAdded()) {
+            return;
+        }
 
         String none = a(R.string.neant);
         String click = a(R.string.click);
@@ -261,7 +265,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             String nombredemander = String.valueOf(demandeur.nombredemander);
 
             //Check if Name is null or equals to "" and display appropriate data
-            if (demandeur.nom.equals(null) || demandeur.nom.equals(""))
+            if (demandeur.nom == null || demandeur.nom.equals(""))
                 nomView.setText(none);
             else
                 nomView.setText(demandeur.nom);
@@ -270,38 +274,38 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             numeroView.setText(nombredemander);
 
             //Check if birthday is null or equals to "" and display appropriate data
-            if (demandeur.datenaissance.equals(null) || demandeur.datenaissance.equals(""))
+            if (demandeur.datenaissance == null || demandeur.datenaissance.equals(""))
                 naissanceView.setText(none);
             else
                 naissanceView.setText(demandeur.datenaissance);
 
             //Check if address is null or equals to "" and display appropriate data
-            if (demandeur.adresse.equals(null) || demandeur.adresse.equals(""))
+            if (demandeur.adresse == null || demandeur.adresse.equals(""))
                 adresseView.setText(none);
             else
                 adresseView.setText(demandeur.adresse);
 
             //Check if Location is null or equals to "" and display appropriate data
-            if (demandeur.localite.equals(null) || demandeur.localite.equals(""))
+            if (demandeur.localite == null || demandeur.localite.equals(""))
                 localiteView.setText(none);
             else
                 localiteView.setText(demandeur.localite);
 
             //Check if nationality is null or equals to "" and display appropriate data
-            if (demandeur.nationalite.equals(null) || demandeur.nationalite.equals(""))
+            if (demandeur.nationalite == null || demandeur.nationalite.equals(""))
                 nationaliteView.setText(none);
             else
                 nationaliteView.setText(demandeur.nationalite);
 
             //Check if applied Job is null or equals to "" and display appropriate data
-            if (demandeur.professionrecherchee.equals(null) || demandeur.professionrecherchee.equals(""))
+            if (demandeur.professionrecherchee == null || demandeur.professionrecherchee.equals(""))
                 posteView.setText(none);
             else
                 posteView.setText(demandeur.professionrecherchee);
 
             //Check if Grade is null or equals to "" and display appropriate data
-            if (demandeur.diplome_etud.equals(null) || demandeur.diplome_etud.equals("")) {
-                if (demandeur.diplome_fp.equals(null) || demandeur.diplome_fp.equals(""))
+            if (demandeur.diplome_etud == null || demandeur.diplome_etud.equals("")) {
+                if (demandeur.diplome_fp == null || demandeur.diplome_fp.equals(""))
                     diplomeView.setText(none);
                 else
                     diplomeView.setText(demandeur.diplome_fp);
@@ -311,8 +315,8 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             }
 
             //Check if Specialized Grade is null or equals to "" and display appropriate data
-            if (demandeur.spécialité_etud.equals(null) || demandeur.spécialité_etud.equals("")) {
-                if (demandeur.spécialité_fp.equals(null) || demandeur.spécialité_fp.equals(""))
+            if (demandeur.spécialité_etud == null || demandeur.spécialité_etud.equals("")) {
+                if (demandeur.spécialité_fp == null || demandeur.spécialité_fp.equals(""))
                     diplomeSpecialView.setText(none);
                 else
                     diplomeSpecialView.setText(demandeur.spécialité_fp);
@@ -321,13 +325,13 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
                 diplomeSpecialView.setText(demandeur.spécialité_etud);
 
             //Check if driving licence is null or equals to "" and display appropriate data
-            if (demandeur.Permis_conduire.equals(null) || demandeur.Permis_conduire.equals(""))
+            if (demandeur.Permis_conduire == null || demandeur.Permis_conduire.equals(""))
                 permisView.setText(none);
             else
                 permisView.setText(demandeur.categorie);
 
             //Display the valid languages
-            if (demandeur.langues1.equals(null) || demandeur.langues1.equals("")){
+            if (demandeur.langues1 == null || demandeur.langues1.equals("")){
                 langueLabel1.setVisibility(View.INVISIBLE);
                 langue1View.setVisibility(View.INVISIBLE);
             }
@@ -340,22 +344,22 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
 
             }
 
-            if (demandeur.lue1.equals(null) || demandeur.lue1.equals(""))
+            if (demandeur.lue1 == null || demandeur.lue1.equals(""))
                 langue1LueView.setText("");
             else
                 langue1LueView.setText(lue_msg);
 
-            if (demandeur.ecrite1.equals(null) || demandeur.ecrite1.equals(""))
+            if (demandeur.ecrite1 == null || demandeur.ecrite1.equals(""))
                 langue1EcritView.setText("");
             else
                 langue1EcritView.setText(ecrit_msg);
 
-            if (demandeur.parle1.equals(null) || demandeur.parle1.equals(""))
+            if (demandeur.parle1 == null || demandeur.parle1.equals(""))
                 langue1ParleView.setText("");
             else
                 langue1ParleView.setText(parle_msg);
 
-            if (demandeur.langues2.equals(null) || demandeur.langues2.equals("")){
+            if (demandeur.langues2 == null || demandeur.langues2.equals("")){
                 langueLabel2.setVisibility(View.INVISIBLE);
                 langue2View.setVisibility(View.INVISIBLE);
             }
@@ -368,22 +372,22 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
 
             }
 
-            if (demandeur.lue2.equals(null) || demandeur.lue2.equals(""))
+            if (demandeur.lue2 == null || demandeur.lue2.equals(""))
                 langue2LueView.setText("");
             else
                 langue2LueView.setText(lue_msg);
 
-            if (demandeur.ecrite2.equals(null) || demandeur.ecrite2.equals(""))
+            if (demandeur.ecrite2 == null || demandeur.ecrite2.equals(""))
                 langue2EcritView.setText("");
             else
                 langue2EcritView.setText(ecrit_msg);
 
-            if (demandeur.parle2.equals(null) || demandeur.parle2.equals(""))
+            if (demandeur.parle2 == null || demandeur.parle2.equals(""))
                 langue2ParleView.setText("");
             else
                 langue2ParleView.setText(parle_msg);
 
-            if (demandeur.langues3.equals(null) || demandeur.langues3.equals("")){
+            if (demandeur.langues3 == null || demandeur.langues3.equals("")){
                 langueLabel3.setVisibility(View.INVISIBLE);
                 langue3View.setVisibility(View.INVISIBLE);
             }
@@ -396,35 +400,35 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
 
             }
 
-            if (demandeur.lue3.equals(null) || demandeur.lue3.equals(""))
+            if (demandeur.lue3 == null || demandeur.lue3.equals(""))
                 langue3LueView.setText("");
             else
                 langue3LueView.setText(lue_msg);
 
-            if (demandeur.ecrite3.equals(null) || demandeur.ecrite3.equals(""))
+            if (demandeur.ecrite3 == null || demandeur.ecrite3.equals(""))
                 langue3EcritView.setText("");
             else
                 langue3EcritView.setText(ecrit_msg);
 
-            if (demandeur.parle3.equals(null) || demandeur.parle3.equals(""))
+            if (demandeur.parle3 == null || demandeur.parle3.equals(""))
                 langue3ParleView.setText("");
             else
                 langue3ParleView.setText(parle_msg);
 
             //Now check for the picture
-            if (!photoFile.equals("") && !photoFile.contains(" ") && !photoFile.equals(null)) {
+            if (photoFile != null && !photoFile.equals("") && !photoFile.contains(" ")) {
                 String url = "http://www.jobs.example/portal/images_demandeurs/" + photoFile;
                 Picasso.with(e()).load(url).into(photoView);
             }
 
             //If the applicant has no email, we put the support one
-            if (!demandeur.e_mail.isEmpty())
+            if (demandeur.e_mail != null && !demandeur.e_mail.isEmpty())
                 email = demandeur.e_mail;
             else
                 email = "contact@jobs.example";
 
             //If a CV is available, it can be opened from here
-            if (!demandeur.CV.isEmpty()) {
+            if (demandeur.CV != null && !demandeur.CV.isEmpty()) {
                 cvView.setText(click);
                 cvView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 public class WebViewFragment extends Fragment {
 
-    private static WebView webView;
+    private WebView webView;
     private ProgressBar progressBar;
 
     @Override

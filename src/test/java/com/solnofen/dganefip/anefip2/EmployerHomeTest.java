@@ -27,13 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Consumer;
 
@@ -151,7 +146,12 @@ public class EmployerHomeTest extends PortalTestBase {
         }
         assertEquals("demande.pdf", text(home, R.id.btndemande));
         find(home, R.id.btnsendetranger).performClick();
-        waitForDialog(string(R.string.successs));
+        waitForDialog(string(R.string.successs)).dismiss();
+        // sent again, then left within the two seconds: no dialog comes
+        find(home, R.id.btnsendetranger).performClick();
+        home.onBackPressed();
+        idle(2100);
+        assertNull(shownDialog());
     }
 
     @Test
@@ -254,11 +254,9 @@ public class EmployerHomeTest extends PortalTestBase {
         assertEquals(string(R.string.champvide), ShadowToast.getTextOfLatestToast());
         ((EditText) first(hour, EditText.class)).setText("10:30");
         // Offer 101 is the second of the employer's list: the interview names its own post.
-        String form = captureForm(() -> {
-            first(hour, Button.class).performClick();
-            waitForDialog(string(R.string.emailrdv) + " Lucas Martin");
-        });
-        assertTrue(form, form.contains("POSTE=Développeur Java"));
+        first(hour, Button.class).performClick();
+        waitForDialog(string(R.string.emailrdv) + " Lucas Martin");
+        assertEquals("Développeur Java", server.lastForm("/app/entretien.php").get("POSTE"));
     }
 
     /** Seeker 100 signs up without a name, then applies to offer 102 before seeker 1001; the employer opens 100's file. */
@@ -287,12 +285,10 @@ public class EmployerHomeTest extends PortalTestBase {
         waitForDialog(string(R.string.successs)).dismiss();
         View hour = interviewHour(home);
         ((EditText) first(hour, EditText.class)).setText("09:00");
-        String form = captureForm(() -> {
-            first(hour, Button.class).performClick();
-            waitForDialog(string(R.string.emailrdv));
-        });
+        first(hour, Button.class).performClick();
+        waitForDialog(string(R.string.emailrdv));
         // application 7 is seeker 100's, 8 seeker 1001's
-        assertTrue(form, form.contains("NUMERO=7"));
+        assertEquals("7", server.lastForm("/app/entretien.php").get("NUMERO"));
         MainDemandeurs seeker = loginSeeker("100", "cent2025");
         nav(seeker, R.id.nav_consilter_emploi);
         assertTrue(rows(list(seeker, R.id.lvoffresemplois)).contains("sélectionné"));
@@ -306,28 +302,6 @@ public class EmployerHomeTest extends PortalTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         return shownDialog().getWindow().getDecorView();
-    }
-
-    /** The form the app posts over http while the action runs, answered "success" by a local server. */
-    private static String captureForm(Runnable action) throws IOException {
-        HttpServer capture = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        String[] form = new String[1];
-        capture.createContext("/", exchange -> {
-            form[0] = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, 7);
-            exchange.getResponseBody().write("success".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        capture.start();
-        String backendPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(capture.getAddress().getPort()));
-        try {
-            action.run();
-        } finally {
-            System.setProperty("http.proxyPort", backendPort);
-            capture.stop(0);
-        }
-        return form[0];
     }
 
     @Test
@@ -354,6 +328,50 @@ public class EmployerHomeTest extends PortalTestBase {
         String jobs = rows(offers(home, R.id.nav_doffreemploi));
         assertTrue(jobs, jobs.contains("Comptable\nN° : 104\nOuverte\n1\n") && jobs.contains("Chauffeur poids lourd\nN° : 103\nFermée\n1\n"));
         assertTrue(rows(offers(home, R.id.nav_offrestage)).contains("Stage logistique\nN° : 202\nFermée\n1\n"));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplyStayLeft() {
+        MainEmployeurs home = loginEmployer("40001", "atlantique1");
+        waitCounts(home);
+        int content = R.id.content_main_employeurs;
+        leaveBeforeReply(home, content, () -> nav(home, R.id.nav_demandeur));
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_demandeur);
+            sendHeld();
+            find(home, R.id.ivSEARCHDEMANDEURS).performClick();
+            idle(100);
+            find(home, R.id.btnSENDQUERY).performClick();
+        });
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_offrestage);
+            sendHeld();
+        });
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_doffreemploi);
+            sendHeld();
+        });
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_doffreemploi);
+            sendHeld();
+            sendHeld();
+            tap(list(home, R.id.lvmesoffrespublies), "N° : 101");
+        });
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_doffreemploi);
+            sendHeld();
+            sendHeld();
+            tap(list(home, R.id.lvmesoffrespublies), "N° : 101");
+            sendHeld();
+            tap(list(home, R.id.lvmesoffrescandidats), "Lucas Martin");
+            find(home, R.id.btnSELCANDIDAT).performClick();
+        });
+        leaveBeforeReply(home, content, () -> {
+            nav(home, R.id.nav_publier_emploi);
+            publish(home, "Analyste réseaux", "");
+            type(home, R.id.edtdatelimit, "2035-12-31");
+            find(home, R.id.btnpublier).performClick();
+        });
     }
 
     /** The employer's offers or internships, once their candidates are counted. */

@@ -2,6 +2,9 @@ package com.solnofen.dganefip.anefip2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,6 +33,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -53,11 +62,15 @@ public abstract class PortalTestBase {
     @After
     public void stopBackend() {
         server.stop();
+        // the app posts its forms over https; only the validity check, left as given, goes in clear
+        Set<String> clear = new HashSet<>(server.postedInClear());
+        clear.remove("/app/testvalidite.php");
+        assertTrue("forms posted in clear: " + clear, clear.isEmpty());
     }
 
     /** Test set-up straight through the backend, as another user would. */
     protected static void post(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://www.jobs.example" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://www.jobs.example" + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
@@ -79,6 +92,45 @@ public abstract class PortalTestBase {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    private static final List<Runnable> HELD = Collections.synchronizedList(new ArrayList<>());
+
+    /** From now on the app's requests wait until sendHeld sends them. */
+    protected static void holdRequests() {
+        HELD.clear();
+        ShadowPausedAsyncTask.overrideExecutor(HELD::add);
+    }
+
+    /** Sends the requests held so far, each to its end, then hands their replies to the app. */
+    protected static void sendHeld() {
+        List<Runnable> requests = new ArrayList<>(HELD);
+        HELD.removeAll(requests);
+        for (Runnable request : requests) {
+            Thread sending = new Thread(request);
+            sending.start();
+            try {
+                sending.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Opens a screen in the container, goes back before its reply comes, then lets the reply come:
+     * the screen that back showed stays, with no dialog over it.
+     */
+    protected static void leaveBeforeReply(Activity home, int container, Runnable open) {
+        holdRequests();
+        open.run();
+        home.onBackPressed();
+        View shown = ((ViewGroup) home.findViewById(container)).getChildAt(0);
+        sendHeld();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertNull(shownDialog());
+        assertSame(shown, ((ViewGroup) home.findViewById(container)).getChildAt(0));
     }
 
     /** Waits until the activity starts another one and returns that intent. */

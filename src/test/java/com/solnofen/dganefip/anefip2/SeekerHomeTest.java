@@ -191,7 +191,12 @@ public class SeekerHomeTest extends PortalTestBase {
         find(home, R.id.btnsendetranger).performClick();
         pass(1900);
         assertNull(shownDialog());
-        waitForDialog(string(R.string.successs));
+        waitForDialog(string(R.string.successs)).dismiss();
+        // sent again, then left within the two seconds: no dialog comes
+        find(home, R.id.btnsendetranger).performClick();
+        home.onBackPressed();
+        pass(2100);
+        assertNull(shownDialog());
     }
 
     @Test
@@ -202,6 +207,25 @@ public class SeekerHomeTest extends PortalTestBase {
         assertEquals(string(R.string.neant), fields(home, R.id.tvcv));
         find(home, R.id.tvcv).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplyStayLeft() {
+        MainDemandeurs home = loginSeeker("1001", "lucas2024");
+        int content = R.id.content_main_demandeurs;
+        leaveBeforeReply(home, content, () -> nav(home, R.id.nav_consilter_emploi));
+        leaveBeforeReply(home, content, () -> nav(home, R.id.nav_formations));
+        leaveBeforeReply(home, content, () -> apply(home, R.id.nav_consilter_emploi, R.id.lvoffresemplois));
+        leaveBeforeReply(home, content, () -> apply(home, R.id.nav_consulter_stage, R.id.lvoffresstagess));
+    }
+
+    /** Opens the list, then its second offer, and applies to it. */
+    private static void apply(MainDemandeurs home, int item, int list) {
+        nav(home, item);
+        sendHeld();
+        shadowOf((ListView) find(home, list)).performItemClick(1);
+        sendHeld();
+        find(home, R.id.btnPOSTULEROFFRE).performClick();
     }
 
     @Test

@@ -72,6 +72,7 @@ public class SignUpFilesTest extends PortalTestBase {
                 "nina@mail.example", "nina2025", "nina2025");
         MainDemandeurs home = loginSeeker("nina@mail.example", "nina2025");
         assertEquals("1004", ((TextView) find(home, R.id.tvnumerouser)).getText().toString());
+        assertEquals("Nina Roux", ((TextView) find(home, R.id.tvnomuser)).getText().toString());
     }
 
     @Test

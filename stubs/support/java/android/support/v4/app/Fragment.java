@@ -16,6 +16,7 @@ public class Fragment {
     private Bundle arguments;
     AppCompatActivity activity;
     View view;
+    boolean added;
 
     public void setArguments(Bundle args) {
         arguments = args;
@@ -42,6 +43,11 @@ public class Fragment {
     /** getActivity */
     public AppCompatActivity e() {
         return getActivity();
+    }
+
+    /** True while the fragment is shown in its container. */
+    public boolean isAdded() {
+        return added;
     }
 
     public Context getContext() {

@@ -84,6 +84,7 @@ public class FragmentManager {
             return;
         }
         shown.remove(containerId);
+        old.added = false;
         if (old.view != null) {
             container(containerId).removeView(old.view);
             old.view = null;
@@ -98,6 +99,7 @@ public class FragmentManager {
         ViewGroup container = container(containerId);
         fragment.activity = activity;
         shown.put(containerId, fragment);
+        fragment.added = true;
         View view = fragment.onCreateView(activity.getLayoutInflater(), container, null);
         // a transaction committed while the view was being made may already have replaced it
         if (view != null && shown.get(containerId) == fragment) {
