@@ -116,8 +116,8 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
 
 
             MappedListAdapter<Demandeurs> demList=new MappedListAdapter<>(getActivity(),demandeurs,R.layout.layout_job_seeker,testMap);
-            // Looked up through the activity rather than root: lv_CONSULTER is in the activity's
-            // view tree while the fragment is added.
+            // Looked up through the activity rather than root, so lv_CONSULTER must be reachable
+            // from the activity's view tree when the response arrives.
             ListView lvConsulter=(ListView)getActivity().findViewById(R.id.lv_CONSULTER);
 
             lvConsulter.setAdapter(demList);

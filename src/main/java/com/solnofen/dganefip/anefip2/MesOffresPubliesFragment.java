@@ -108,8 +108,7 @@ public class MesOffresPubliesFragment extends Fragment {
      * @param str réponse serveur (liste des candidatures)
      */
     private void showOffres(String str) {
-        // A null response, or one that comes after the screen was left, leaves the list unset and
-        // nothing is shown.
+        // A null response leaves the list unset and nothing is shown.
         if (str != null && isAdded()) {
             responseJson = str;
             candidature = new JsonListParser<Candidature>().parse(responseJson, Candidature.class);
@@ -170,8 +169,8 @@ public class MesOffresPubliesFragment extends Fragment {
 
             final MappedListAdapter adapter2 =
                     new MappedListAdapter<>(getActivity(), offresArray, R.layout.layout_mesoffres, viewMap);
-            // The list is looked up in the activity, not in the inflated view: this layout is
-            // attached while the fragment is added.
+            // The list is looked up in the activity, not in the inflated view, so this layout must
+            // already be attached when the response arrives.
             final ListView lv = (ListView) getActivity().findViewById(R.id.lvmesoffrespublies);
             lv.setAdapter(adapter2);
 

@@ -166,8 +166,8 @@ public class MesStagesPubliesFragment extends Fragment {
 
             final MappedListAdapter adapter2 =
                     new MappedListAdapter<>(getActivity(), offresArray, R.layout.layout_mesoffres, viewMap);
-            // Looked up in the activity: the fragment layout is attached while the fragment is
-            // added.
+            // Looked up in the activity, so the fragment layout must be attached by the time the
+            // response is handled.
             final ListView lv = (ListView) getActivity().findViewById(R.id.lvmesoffrespublies);
             lv.setAdapter(adapter2);
 

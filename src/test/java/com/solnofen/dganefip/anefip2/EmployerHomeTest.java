@@ -236,7 +236,7 @@ public class EmployerHomeTest extends PortalTestBase {
     }
 
     @Test
-    public void candidateFileFixesInterviewContactsAndOpensCv() throws IOException {
+    public void candidateFileFixesInterviewContactsAndOpensCv() {
         MainEmployeurs home = loginEmployer("40001", "atlantique1");
         tap(offers(home, R.id.nav_doffreemploi), "N° : 101");
         tap(list(home, R.id.lvmesoffrescandidats), "Lucas Martin");

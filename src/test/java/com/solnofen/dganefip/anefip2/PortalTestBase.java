@@ -97,7 +97,7 @@ public abstract class PortalTestBase {
     private static final List<Runnable> HELD = Collections.synchronizedList(new ArrayList<>());
 
     /** From now on the app's requests wait until sendHeld sends them. */
-    protected static void holdRequests() {
+    private static void holdRequests() {
         HELD.clear();
         ShadowPausedAsyncTask.overrideExecutor(HELD::add);
     }
