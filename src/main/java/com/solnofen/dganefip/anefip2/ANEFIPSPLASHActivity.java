@@ -34,13 +34,13 @@ public class ANEFIPSPLASHActivity extends AppCompatActivity implements ResponseC
         final CharSequence[] roles = new CharSequence[] { labelEmployeurs, labelDemandeurs };
         final AlertDialog.Builder builder = new AlertDialog.Builder(ANEFIPSPLASHActivity.this);
 
-        builder.a(R.drawable.logoseul60);
+        builder.setIcon(R.drawable.logoseul60);
 
-        builder.a(labelVousEtes);
+        builder.setTitle(labelVousEtes);
 
-        builder.a(true);
+        builder.setCancelable(true);
 
-        builder.a(roles, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(roles, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int choice) {
                 Map params = new HashMap();
@@ -66,14 +66,14 @@ public class ANEFIPSPLASHActivity extends AppCompatActivity implements ResponseC
             }
         });
 
-        builder.a(labelAnnuler, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(labelAnnuler, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override

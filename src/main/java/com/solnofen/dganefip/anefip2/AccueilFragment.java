@@ -90,13 +90,13 @@ public class AccueilFragment extends Fragment implements TextToSpeech.OnInitList
                 // the same place.
                 bundle.putInt("CONTAINER", containerId);
                 MinistreFragment ministreFragment = new MinistreFragment();
-                ministreFragment.b(bundle);
+                ministreFragment.setArguments(bundle);
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.a(containerId, ministreFragment, "Fragment_Ministre");
-                transaction.a(null);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(containerId, ministreFragment, "Fragment_Ministre");
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
 
             }
         });
@@ -111,13 +111,13 @@ public class AccueilFragment extends Fragment implements TextToSpeech.OnInitList
                 Bundle bundle = new Bundle();
                 bundle.putInt("CONTAINER", containerId);
                 SpeechFragment speechFragment = new SpeechFragment();
-                speechFragment.b(bundle);
+                speechFragment.setArguments(bundle);
 
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                transaction.a(containerId, speechFragment, "DGANEFIPFragment");
-                transaction.a(null);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(containerId, speechFragment, "DGANEFIPFragment");
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
 
 
             }
@@ -149,14 +149,14 @@ public class AccueilFragment extends Fragment implements TextToSpeech.OnInitList
 
     /***APPROPRIE TTS DESTRUCTION***/
     @Override
-    public void p() {
+    public void onDestroy() {
         // tts is created in onCreateView, so it can be null if no view was ever made. stop then
         // shutdown releases the engine before the superclass call.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.p();
+        super.onDestroy();
 
     }
 }

@@ -71,19 +71,19 @@ public class CandidatDossierFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_candidatdossier,container,false);
 
-        String neant = a(R.string.neant);
-        String click = a(R.string.click);
-        errorMessage = a(R.string.erreur);
+        String neant = getString(R.string.neant);
+        String click = getString(R.string.click);
+        errorMessage = getString(R.string.erreur);
 
-        textSize = (int)(f().getDimension(R.dimen.txtnormal) / f().getDisplayMetrics().density);
-        titleSize = (int)(f().getDimension(R.dimen.titlepage) / f().getDisplayMetrics().density);
+        textSize = (int)(getResources().getDimension(R.dimen.txtnormal) / getResources().getDisplayMetrics().density);
+        titleSize = (int)(getResources().getDimension(R.dimen.titlepage) / getResources().getDisplayMetrics().density);
 
-        demandeursJson = b().getString("DATA");
-        position = b().getInt("POSITION");
-        offresJson = b().getString("OFFRES");
-        numeroOffre = b().getString("NUMERO_OFFRE");
-        type = b().getString("TYPE");
-        candidatureNumbrtsList = b().getString("CANDIDATURENUMBRTSLIST");
+        demandeursJson = getArguments().getString("DATA");
+        position = getArguments().getInt("POSITION");
+        offresJson = getArguments().getString("OFFRES");
+        numeroOffre = getArguments().getString("NUMERO_OFFRE");
+        type = getArguments().getString("TYPE");
+        candidatureNumbrtsList = getArguments().getString("CANDIDATURENUMBRTSLIST");
 
         if(type.contains("emploi")) {
             offresEmploisList = new JsonListParser<OffresEmploisList>().parse(offresJson, OffresEmploisList.class);
@@ -102,7 +102,7 @@ public class CandidatDossierFragment extends Fragment {
                 }
             }
         }
-        sendLabel = a(R.string.send);
+        sendLabel = getString(R.string.send);
 
         demandeurs = new JsonListParser<Demandeurs>().parse(demandeursJson, Demandeurs.class);
         candidateMail = demandeurs.get(position).e_mail;
@@ -142,7 +142,7 @@ public class CandidatDossierFragment extends Fragment {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(cvUrl), "application/pdf");
-                        a(intent);
+                        startActivity(intent);
                     }
                     catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
@@ -169,7 +169,7 @@ public class CandidatDossierFragment extends Fragment {
 
         if(!demandeurs.Photo.isEmpty()) {
             String imgUrl = "http://www.jobportal.example/app/images_demandeurs/" + demandeurs.Photo;
-            Picasso.with(e()).load(imgUrl).into(photo);
+            Picasso.with(getActivity()).load(imgUrl).into(photo);
         }
         selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class CandidatDossierFragment extends Fragment {
     private void showDatePicker(){
         dateFormat = new SimpleDateFormat("yy");
 
-        String chooseDate = a(R.string.choisirdate);
+        String chooseDate = getString(R.string.choisirdate);
         Calendar c = Calendar.getInstance();
 
         dateFormat.format(c.get(Calendar.YEAR));
@@ -203,7 +203,7 @@ public class CandidatDossierFragment extends Fragment {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        final DatePickerDialog m = new DatePickerDialog(e(), new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog m = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // the tag makes sure the date is handled only once
@@ -255,20 +255,20 @@ public class CandidatDossierFragment extends Fragment {
         params.put("NUMERO",numero);
         params.put("android","API_KEY_PLACEHOLDER");
 
-        new HttpPostTask(e(), params, new ResponseCallback() {
+        new HttpPostTask(getActivity(), params, new ResponseCallback() {
             @Override
             public void onSuccess(String json) {
                 // a reply that comes after the screen was left is dropped
                 if (!isAdded()) {
                     return;
                 }
-                String success = a(R.string.successs);
+                String success = getString(R.string.successs);
 
                 if(json!="" && json!=null){
                     if(json.contains("success")) {
-                        new InfoDialog(e(), success, textSize).showInfo();
+                        new InfoDialog(getActivity(), success, textSize).showInfo();
                     }else{
-                        new InfoDialog(e(), errorMessage, textSize).showInfo();
+                        new InfoDialog(getActivity(), errorMessage, textSize).showInfo();
                     }
                 }
             }
@@ -276,12 +276,12 @@ public class CandidatDossierFragment extends Fragment {
 
     }
     private void showContactDialog(String nomEntreprise){
-        final String info = a(R.string.info);
+        final String info = getString(R.string.info);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        final Button button = new Button(e());
-        final TextView title = new TextView(e());
-        final EditText et = new EditText(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final Button button = new Button(getActivity());
+        final TextView title = new TextView(getActivity());
+        final EditText et = new EditText(getActivity());
 
         et.setTextSize(textSize);
         et.setPadding(10, 10, 10, 10);
@@ -301,31 +301,31 @@ public class CandidatDossierFragment extends Fragment {
         title.setPadding(10, 10, 10, 10);
         title.setTextColor(Color.BLUE);
 
-        LinearLayout linearLayout = new LinearLayout(e());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        builder.a(info);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(info);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linearLayout.setLayoutParams(lp);
         button.setLayoutParams(lp);
 
         linearLayout.addView(title);
         linearLayout.addView(et);
         linearLayout.addView(button);
-        builder.b(linearLayout);
+        builder.setView(linearLayout);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.b();
+        final AlertDialog d = builder.create();
         d.show();
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class CandidatDossierFragment extends Fragment {
                 d.dismiss();
 
                 String subject = "JobPortal Job Contact";
-                String choice = a(R.string.choiceapplication);
+                String choice = getString(R.string.choiceapplication);
                 String email = et.getText().toString();
 
                 final String[] to = {"contact@jobportal.example", candidateEmail};
@@ -346,7 +346,7 @@ public class CandidatDossierFragment extends Fragment {
                 i.putExtra(Intent.EXTRA_SUBJECT, subject);
                 i.putExtra(Intent.EXTRA_TEXT, email);
 
-                a(Intent.createChooser(i, choice));
+                startActivity(Intent.createChooser(i, choice));
 
             }
         });
@@ -354,13 +354,13 @@ public class CandidatDossierFragment extends Fragment {
     private void showRdvDialog(String nomEntreprise){
         dateRdv = nomEntreprise;
 
-        final String entreVotre = a(R.string.choixheure);
-        final String champVide = a(R.string.champvide);
+        final String entreVotre = getString(R.string.choixheure);
+        final String champVide = getString(R.string.champvide);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        final Button button = new Button(e());
-        final TextView title = new TextView(e());
-        final EditText et = new EditText(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final Button button = new Button(getActivity());
+        final TextView title = new TextView(getActivity());
+        final EditText et = new EditText(getActivity());
 
         et.setTextSize(textSize);
         et.setPadding(10, 10, 10, 10);
@@ -377,31 +377,31 @@ public class CandidatDossierFragment extends Fragment {
         title.setPadding(10, 10, 10, 10);
         title.setTextColor(Color.BLUE);
 
-        LinearLayout linearLayout = new LinearLayout(e());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        builder.a(entreVotre);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(entreVotre);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linearLayout.setLayoutParams(lp);
         button.setLayoutParams(lp);
 
         linearLayout.addView(title);
         linearLayout.addView(et);
         linearLayout.addView(button);
-        builder.b(linearLayout);
+        builder.setView(linearLayout);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.b();
+        final AlertDialog d = builder.create();
         d.show();
 
 
@@ -413,7 +413,7 @@ public class CandidatDossierFragment extends Fragment {
                 heure = heureInput;
 
                 if (heureInput.equals("")) {
-                    Toast.makeText(e(), champVide, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), champVide, Toast.LENGTH_SHORT).show();
                 } else {
                     d.dismiss();
                     et.getText().toString();
@@ -440,20 +440,20 @@ public class CandidatDossierFragment extends Fragment {
                     params.put("EMAIL",candidateEmail);
                     params.put("android","API_KEY_PLACEHOLDER");
 
-                    new HttpPostTask(e(), params, new ResponseCallback() {
+                    new HttpPostTask(getActivity(), params, new ResponseCallback() {
                         @Override
                         public void onSuccess(String json) {
                             // a reply that comes after the screen was left is dropped
                             if (!isAdded()) {
                                 return;
                             }
-                            String success = a(R.string.emailrdv)+" "+candidateName;
+                            String success = getString(R.string.emailrdv)+" "+candidateName;
 
                             if(json!="" && json!=null){
                                 if(json.contains("success")) {
-                                    new InfoDialog(e(), success, textSize).showInfo();
+                                    new InfoDialog(getActivity(), success, textSize).showInfo();
                                 }else{
-                                    new InfoDialog(e(), errorMessage, textSize).showInfo();
+                                    new InfoDialog(getActivity(), errorMessage, textSize).showInfo();
                                 }
                             }
                         }

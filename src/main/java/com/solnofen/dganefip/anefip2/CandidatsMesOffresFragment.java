@@ -64,7 +64,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             }, new ImageLoader() {
                 @Override
                 public void load(String url, ImageView iv) {
-                    Picasso.with(d()).load(url).into(iv);
+                    Picasso.with(getContext()).load(url).into(iv);
                 }
             });
             map.bind(R.id.tvmesoffresnom, new IndexedTextFunction<Demandeurs>() {
@@ -95,9 +95,9 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                     return src.diplome_etud;
                 }
             });
-            MappedListAdapter<Demandeurs> mappedListAdapter = new MappedListAdapter<>(e(), demandeurs, R.layout.layout_mesoffres, map);
+            MappedListAdapter<Demandeurs> mappedListAdapter = new MappedListAdapter<>(getActivity(), demandeurs, R.layout.layout_mesoffres, map);
 
-            ListView lv = (ListView) e().findViewById(R.id.lvmesoffrescandidats);
+            ListView lv = (ListView) getActivity().findViewById(R.id.lvmesoffrescandidats);
             lv.setAdapter(mappedListAdapter);
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -113,14 +113,14 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                     b.putString("TYPE", type);
 
                     CandidatDossierFragment newFragment = new CandidatDossierFragment();
-                    newFragment.b(b);
-                    FragmentManager fm = e().e();
+                    newFragment.setArguments(b);
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                    FragmentTransaction transction = fm.a();
-                    transction.a(R.id.content_main_employeurs, newFragment, "CANDIDATDOSSIERFragment");
-                    transction.a(null);
-                    transction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transction.b();
+                    FragmentTransaction transction = fm.beginTransaction();
+                    transction.replace(R.id.content_main_employeurs, newFragment, "CANDIDATDOSSIERFragment");
+                    transction.addToBackStack(null);
+                    transction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transction.commit();
                 }
             });
         }
@@ -130,20 +130,20 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_candidatsmesoffre, container, false);
 
-        textSize = (int)(f().getDimension(R.dimen.txtnormal) / f().getDisplayMetrics().density);
-        String error = a(R.string.noresponse);
-        data = b().getString("DATA");
-        position = b().getInt("POSITION");
-        offres = b().getString("OFFRES");
-        candidats = b().getString("CANDIDATS");
-        numeroOffre = b().getString("NUMERO_OFFRE");
-        type = b().getString("TYPE");
+        textSize = (int)(getResources().getDimension(R.dimen.txtnormal) / getResources().getDisplayMetrics().density);
+        String error = getString(R.string.noresponse);
+        data = getArguments().getString("DATA");
+        position = getArguments().getInt("POSITION");
+        offres = getArguments().getString("OFFRES");
+        candidats = getArguments().getString("CANDIDATS");
+        numeroOffre = getArguments().getString("NUMERO_OFFRE");
+        type = getArguments().getString("TYPE");
 
         if(data == null || data.equals("") || offres == null || offres.equals("") || candidats == null || candidats.equals("") || numeroOffre == null || numeroOffre.equals("") || type == null || type.equals("")){
             showInfoDialog(error);
         }else{
-            String candidatsTitle = a(R.string.candidats);
-            a(R.string.poste);
+            String candidatsTitle = getString(R.string.candidats);
+            getString(R.string.poste);
 
             if(type.contains("emploi")) {
                 offresEmploisList = new JsonListParser<OffresEmploisList>().parse(offres, OffresEmploisList.class);
@@ -161,7 +161,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             params.put("number",candidats);
             params.put("android","API_KEY_PLACEHOLDER");
             try{
-                new HttpPostTask(e(),params, this).execute("https://www.jobportal.example/app/list_candidats.php");
+                new HttpPostTask(getActivity(),params, this).execute("https://www.jobportal.example/app/list_candidats.php");
 
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -173,9 +173,9 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
         final String info = "JOBPORTAL INFO";
         final String ok = "OK";
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(e());
-        final Button button = new Button(e());
-        final TextView title = new TextView(e());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final Button button = new Button(getActivity());
+        final TextView title = new TextView(getActivity());
 
         button.setText(ok);
         button.setTextSize(textSize);
@@ -187,30 +187,30 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
         title.setPadding(10, 10, 10, 10);
         title.setTextColor(Color.BLUE);
 
-        LinearLayout linearLayout = new LinearLayout(e());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        builder.a(info);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(info);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linearLayout.setLayoutParams(lp);
         button.setLayoutParams(lp);
 
         linearLayout.addView(title);
         linearLayout.addView(button);
-        builder.b(linearLayout);
+        builder.setView(linearLayout);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.b();
+        final AlertDialog d = builder.create();
         d.show();
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -55,10 +55,10 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
                 SearchFragment querydemandeur=new SearchFragment();
                 querydemandeur.setArguments(args);
                 FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
-                ft.a(R.id.content_main_employeurs,querydemandeur,"QUERYFragment");
-                ft.a(null);
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                ft.b();
+                ft.replace(R.id.content_main_employeurs,querydemandeur,"QUERYFragment");
+                ft.addToBackStack(null);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.commit();
             }
         });
         // The list is bound only when onSuccess runs, so the ListView stays empty until the
@@ -135,10 +135,10 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
                     VoirDossierFragment consulterdedemandeurfragment=new VoirDossierFragment();
                     consulterdedemandeurfragment.setArguments(bi);
                     FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.a(R.id.content_main_employeurs,consulterdedemandeurfragment,"VOIRDOSSIERFragment");
-                    ft.a(null);
-                    ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    ft.b();
+                    ft.replace(R.id.content_main_employeurs,consulterdedemandeurfragment,"VOIRDOSSIERFragment");
+                    ft.addToBackStack(null);
+                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    ft.commit();
 
                 }
             });

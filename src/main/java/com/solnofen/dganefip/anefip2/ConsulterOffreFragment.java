@@ -60,9 +60,9 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
         ll.setOrientation(LinearLayout.VERTICAL);
 
         String title="JOBAGENCY INFO";
-        builder.a(title);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(title);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
 
         ll.setLayoutParams(lp);
 
@@ -71,15 +71,15 @@ public class ConsulterOffreFragment extends Fragment implements ResponseCallback
         ll.addView(tvAffiche);
         ll.addView(btnOK);
 
-        builder.b(ll);
+        builder.setView(ll);
 
-        final AlertDialog myAlert=builder.b();
+        final AlertDialog myAlert=builder.create();
 
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 

@@ -59,9 +59,9 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         String title = "JOBAGENCY INFO";
-        builder.a(title);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(title);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
 
         linearLayout.setLayoutParams(lp);
 
@@ -70,14 +70,14 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
         linearLayout.addView(textView);
         linearLayout.addView(OK);
 
-        builder.b(linearLayout);
-        final AlertDialog myAlert = builder.b();
+        builder.setView(linearLayout);
+        final AlertDialog myAlert = builder.create();
 
 
         OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 

@@ -3,6 +3,8 @@ package com.solnofen.dganefip.anefip2;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +24,10 @@ public class CvFragment extends Fragment {
     private Button downloadButton;
 
     private void showMessageDialog(String message){
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this.e());
-        final Button button = new Button(e());
-        final TextView messageView = new TextView(e());
-        final ScrollView scrollView = new ScrollView(e());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final Button button = new Button(getActivity());
+        final TextView messageView = new TextView(getActivity());
+        final ScrollView scrollView = new ScrollView(getActivity());
         button.setText("OK");
         button.setTextSize(textSize);
         button.setBackgroundResource(R.color.colorPrimary);
@@ -34,12 +36,12 @@ public class CvFragment extends Fragment {
         messageView.setTextSize(textSize);
         messageView.setPadding(10,10,10,10);
         messageView.setTextColor(Color.BLUE);
-        LinearLayout linearLayout = new LinearLayout(this.e());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a("EXAMPLEORG INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("EXAMPLEORG INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linearLayout.setLayoutParams(lp);
         button.setLayoutParams(lp);
         scrollView.setLayoutParams(lp);
@@ -48,14 +50,14 @@ public class CvFragment extends Fragment {
         // The ScrollView wraps both the message and the button, so a long message can still be
         // scrolled down to OK.
         scrollView.addView(linearLayout);
-        builder.b(scrollView);
+        builder.setView(scrollView);
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final android.support.v7.app.d dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // A View keeps only one click listener, so this replaces the one set above. OK then
         // dismisses the dialog instance that was actually shown.
@@ -68,13 +70,13 @@ public class CvFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_cvffragment, container, false);
         // Text size in sp is the txtnormal dimension in pixels divided by screen density,
         // truncated. Example: 24 px at density 1.5 gives 16.
-        textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
-        final String error = a(R.string.erreur);
-        String data = this.b().getString("DATA");
+        textSize = (int)(getResources().getDimension(R.dimen.txtnormal)/getResources().getDisplayMetrics().density);
+        final String error = getString(R.string.erreur);
+        String data = getArguments().getString("DATA");
         // With null or empty DATA, only the error dialog appears. The view is returned with no
         // listeners bound and the text fields left null.
         if (data == null || data.equals("")){
@@ -82,12 +84,12 @@ public class CvFragment extends Fragment {
         }else{
             // These strings are resolved once here and captured by the listeners, so every tap
             // reuses the same text.
-            final String cv1Text = a(R.string.cv1txt);
-            final String cv2Text = a(R.string.cv2txt);
-            final String cv3Text = a(R.string.cv3txt);
-            final String cv4Text = a(R.string.cv4txt);
-            final String cv5Text = a(R.string.cv5txt);
-            closeText = a(R.string.fermer);
+            final String cv1Text = getString(R.string.cv1txt);
+            final String cv2Text = getString(R.string.cv2txt);
+            final String cv3Text = getString(R.string.cv3txt);
+            final String cv4Text = getString(R.string.cv4txt);
+            final String cv5Text = getString(R.string.cv5txt);
+            closeText = getString(R.string.fermer);
             titleText = (TextView) view.findViewById(R.id.tvtitreCV);
             cvText1 = (TextView) view.findViewById(R.id.textViewCV_1);
             cvText2 = (TextView) view.findViewById(R.id.textViewCV_2);
@@ -131,12 +133,12 @@ public class CvFragment extends Fragment {
                     // CvModelesFragment reads no arguments, so none are set. A new instance is
                     // made on every tap.
                     CvModelesFragment cvModelesFragment = new CvModelesFragment();
-                    android.support.v4.app.q fragmentTransaction = e().e().a();
-                    fragmentTransaction.a(R.id.content_main_demandeurs, cvModelesFragment, "CVModeles");
-                    fragmentTransaction.a(null);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.content_main_demandeurs, cvModelesFragment, "CVModeles");
+                    fragmentTransaction.addToBackStack(null);
                     // fade transition
-                    fragmentTransaction.a(4099);
-                    fragmentTransaction.b();
+                    fragmentTransaction.setTransition(4099);
+                    fragmentTransaction.commit();
                 }
             });
         }

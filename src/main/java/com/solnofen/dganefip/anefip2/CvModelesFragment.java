@@ -24,7 +24,7 @@ public class CvModelesFragment extends Fragment {
     private ArrayList<CvModel> cvModelList = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_cvmodeles, container, false);
         final ArrayList<CvModel> cvModels = new ArrayList<>();
         // List order fixes the position used by the click handler, so each entry's image, title
@@ -50,7 +50,7 @@ public class CvModelesFragment extends Fragment {
                 return model.getTitle();
             }
         });
-        MappedListAdapter<CvModel> adapter = new MappedListAdapter<>(this.e(), cvModels, R.layout.layout_cvmodels, viewMap);
+        MappedListAdapter<CvModel> adapter = new MappedListAdapter<>(getActivity(), cvModels, R.layout.layout_cvmodels, viewMap);
         listView = (ListView) view.findViewById(R.id.lvmodelescv);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -64,10 +64,10 @@ public class CvModelesFragment extends Fragment {
                 // catch, which clears the package so any app that handles the URL may open it.
                 i.setPackage("com.android.chrome");
                 try{
-                    a(i);
+                    startActivity(i);
                 }catch (ActivityNotFoundException ex){
                     i.setPackage(null);
-                    a(i);
+                    startActivity(i);
                 }
             }
         });

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +33,9 @@ public class DemandeurDossierFragment extends Fragment {
     private int textSize;
 
     private void showMessageDialog(String message){
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(this.e());
-        final Button button = new Button(e());
-        final TextView messageView = new TextView(e());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        final Button button = new Button(getActivity());
+        final TextView messageView = new TextView(getActivity());
         button.setText("OK");
         button.setTextSize(textSize);
         button.setBackgroundResource(R.color.colorPrimary);
@@ -42,24 +44,24 @@ public class DemandeurDossierFragment extends Fragment {
         messageView.setTextSize(textSize);
         messageView.setPadding(10,10,10,10);
         messageView.setTextColor(Color.BLUE);
-        LinearLayout linearLayout = new LinearLayout(this.e());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a("EXAMPLEORG INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("EXAMPLEORG INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linearLayout.setLayoutParams(lp);
         button.setLayoutParams(lp);
         linearLayout.addView(messageView);
         linearLayout.addView(button);
-        builder.b(linearLayout);
+        builder.setView(linearLayout);
         button.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final android.support.v7.app.d dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // A View keeps only one click listener, so this replaces the one set above. OK then
         // dismisses the dialog that was shown.
@@ -72,14 +74,14 @@ public class DemandeurDossierFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_demandeurdossier, container, false);
-        final String error = a(R.string.erreur);
-        final String absence = a(R.string.neant);
-        final String sdownload = a(R.string.click);
+        final String error = getString(R.string.erreur);
+        final String absence = getString(R.string.neant);
+        final String sdownload = getString(R.string.click);
         // Same sp derivation as the CV screen: 24 px at density 1.5 gives 16.
-        textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
-        String data = this.b().getString("DATA");
+        textSize = (int)(getResources().getDimension(R.dimen.txtnormal)/getResources().getDisplayMetrics().density);
+        String data = getArguments().getString("DATA");
         if (data != null && !data.isEmpty()){
             com.app.json.JsonListParser<Demandeurs> jsonListParser = new com.app.json.JsonListParser<>();
             demandeurs = jsonListParser.parse(data,Demandeurs.class);
@@ -115,7 +117,7 @@ public class DemandeurDossierFragment extends Fragment {
                             // installed the exception is only logged, and the tap does nothing
                             // visible.
                             intent.setDataAndType(Uri.parse(demandeurs.get(0).CV), "application/pdf");
-                            a(intent);
+                            startActivity(intent);
                         }
                         catch (ActivityNotFoundException e) {
                             e.printStackTrace();
@@ -145,13 +147,13 @@ public class DemandeurDossierFragment extends Fragment {
                     args.putInt("BOUTON",0);
                     args.putStringArray("HISTORIQUE", historyArgs);
                     MajDemandeurDossierFragment Fragment = new MajDemandeurDossierFragment();
-                    Fragment.b(args);
-                    android.support.v4.app.q fragmentTransaction = e().e().a();
-                    fragmentTransaction.a(R.id.content_main_demandeurs, Fragment, "MAJDEMANDEURDOSSIERFragment");
-                    fragmentTransaction.a(null);
+                    Fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.replace(R.id.content_main_demandeurs, Fragment, "MAJDEMANDEURDOSSIERFragment");
+                    fragmentTransaction.addToBackStack(null);
                     // fade transition
-                    fragmentTransaction.a(4099);
-                    fragmentTransaction.b();
+                    fragmentTransaction.setTransition(4099);
+                    fragmentTransaction.commit();
                 }
             });
         }else {

@@ -72,14 +72,14 @@ public class DemandeurSearchFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					bundle.putString("NUMERO", numero);
 					Fragment f = new SearchFragment();
-					f.b(bundle);
+					f.setArguments(bundle);
 					FragmentTransaction fr = getActivity()
 							.getSupportFragmentManager().beginTransaction();
-					fr.a(R.id.content_main_employeurs, f,
+					fr.replace(R.id.content_main_employeurs, f,
 							"QUERYFragment");
-					fr.a(null);
-					fr.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					fr.b();
+					fr.addToBackStack(null);
+					fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					fr.commit();
 				}
 			});
 
@@ -171,14 +171,14 @@ public class DemandeurSearchFragment extends Fragment {
 					// it.
 					bundle.putString("NUMERO", numero);
 					Fragment f = new VoirDossierFragment();
-					f.b(bundle);
+					f.setArguments(bundle);
 					FragmentTransaction fr = getActivity()
 							.getSupportFragmentManager().beginTransaction();
-					fr.a(R.id.content_main_employeurs, f,
+					fr.replace(R.id.content_main_employeurs, f,
 							"VOIRDOSSIERFragment");
-					fr.a(null);
-					fr.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					fr.b();
+					fr.addToBackStack(null);
+					fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					fr.commit();
 				}
 			});
 		}

@@ -2,6 +2,7 @@ package com.solnofen.dganefip.anefip2;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +18,10 @@ public class EtrangerFragment extends Fragment {
     private String[] historyArgs={"null","null","null","null","null","null","null"};
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_etranger, container, false);
         // Read once when the view is created and forwarded unchanged on submit, null included.
-        number = this.b().getString("NUMERO");
+        number = getArguments().getString("NUMERO");
         submitButton = (Button) view.findViewById(R.id.btnetrangerSUBMIT);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,15 +32,15 @@ public class EtrangerFragment extends Fragment {
                 args.putInt("BOUTON",0);
                 args.putStringArray("HISTORIQUE", historyArgs);
                 EtrangerSendFileFragment Fragment = new EtrangerSendFileFragment();
-                Fragment.b(args);
-                android.support.v4.app.q fragmentTransaction = e().e().a();
+                Fragment.setArguments(args);
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // The target is content_main_employeurs, not the content_main_demandeurs container
                 // used by the other fragments here.
-                fragmentTransaction.a(R.id.content_main_employeurs, Fragment, "ETRANGERSENDFILEFragment");
-                fragmentTransaction.a(null);
+                fragmentTransaction.replace(R.id.content_main_employeurs, Fragment, "ETRANGERSENDFILEFragment");
+                fragmentTransaction.addToBackStack(null);
                 // fade transition
-                fragmentTransaction.a(4099);
-                fragmentTransaction.b();
+                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.commit();
             }
         });
         return view;

@@ -58,24 +58,24 @@ public class EtrangerSendFileFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_etrangersendfile, container, false);
 		
-		successText = a(R.string.successs);
+		successText = getString(R.string.successs);
 
-		float pixel = f().getDimension(R.dimen.txtnormal);
-		float density = f().getDisplayMetrics().density;
+		float pixel = getResources().getDimension(R.dimen.txtnormal);
+		float density = getResources().getDisplayMetrics().density;
 		// Converts the pixel dimension to a dp-like size. For example, 24 px at density 1.5 gives
 		// 16, and the cast drops any fraction.
 		final int textSizeDp = (int)(pixel/density);
 		
-		numero = b().getString("NUMERO");
+		numero = getArguments().getString("NUMERO");
 		// Compared with equals below whenever boutonId is not 0, so it must be non-null in that
 		// case.
-		file = b().getString("FILE");
+		file = getArguments().getString("FILE");
 		// 0 means no button, and the file-apply step below is skipped.
-		boutonId = b().getInt("BOUTON");
+		boutonId = getArguments().getInt("BOUTON");
 		// Replaces the default array with the one passed in, so the same array goes to
 		// FilesShowFragment and comes back. Every entry must be non-null because equals is called
 		// on each one.
-		history = b().getStringArray("HISTORIQUE");
+		history = getArguments().getStringArray("HISTORIQUE");
 		
 		demandeButton = (Button) rootView.findViewById(R.id.btndemande);
 		declarationButton = (Button) rootView.findViewById(R.id.btndeclaration);
@@ -281,7 +281,7 @@ public class EtrangerSendFileFragment extends Fragment {
 						}
 						sendButton.setBackgroundResource(R.drawable.round);
 						
-						new InfoDialog(e(),successText,textSizeDp).showInfo();
+						new InfoDialog(getActivity(),successText,textSizeDp).showInfo();
 					
 					}
 				};
@@ -308,17 +308,17 @@ public class EtrangerSendFileFragment extends Fragment {
 		args.putString("FRAGMENT", "etranger");
 		
 		FilesShowFragment myF = new FilesShowFragment();
-		myF.b(args);
+		myF.setArguments(args);
 
-		FragmentTransaction ft = e().e().a();
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 
-		ft.a(R.id.content_main_employeurs, myF, "FilesShow");
+		ft.replace(R.id.content_main_employeurs, myF, "FilesShow");
 
 		ft.addToBackStack(null);
 
-		ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
-		ft.b();
+		ft.commit();
 	}
 
 }

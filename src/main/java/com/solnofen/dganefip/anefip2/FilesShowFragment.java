@@ -45,10 +45,10 @@ public class FilesShowFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_files_show, container, false);
 		
-		boutonId = b().getInt("BOUTON");
-		numero = b().getString("NUMERO");
-		fragment = b().getString("FRAGMENT");
-		history = b().getStringArray("HISTORIQUE");
+		boutonId = getArguments().getInt("BOUTON");
+		numero = getArguments().getString("NUMERO");
+		fragment = getArguments().getString("FRAGMENT");
+		history = getArguments().getStringArray("HISTORIQUE");
 		
 		fileListView = (ListView) rootView.findViewById(R.id.lvfiles);
 		
@@ -194,7 +194,7 @@ public class FilesShowFragment extends Fragment {
 				});
 		
 		MappedListAdapter<FileItem> adapter = new MappedListAdapter<FileItem>(
-				e(), fileList, R.layout.file_view,
+				getActivity(), fileList, R.layout.file_view,
 				viewMap);
 	    //set the adapter
 	    fileListView.setAdapter(adapter);
@@ -230,14 +230,14 @@ public class FilesShowFragment extends Fragment {
         				args.putStringArray("HISTORIQUE", history);
         				
         				EtrangerSendFileFragment myF = new EtrangerSendFileFragment();
-	                    myF.b(args);
+	                    myF.setArguments(args);
 	                    
-	                    FragmentTransaction ft = e().e().a();
-	                    ft.a(R.id.content_main_employeurs, myF, "ETRANGERSENDFILEFragment");
+	                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	                    ft.replace(R.id.content_main_employeurs, myF, "ETRANGERSENDFILEFragment");
 	                    // Added to the back stack, so pressing back returns to this file list.
 	                    ft.addToBackStack(null);
-	                    ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-	                    ft.b();
+	                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	                    ft.commit();
         			}else if(fragment.contains("demandeur")){
         				Bundle args = new Bundle();
         				args.putString("NUMERO", numero);
@@ -246,15 +246,15 @@ public class FilesShowFragment extends Fragment {
         				args.putStringArray("HISTORIQUE", history);
         				
         				MajDemandeurDossierFragment myF = new MajDemandeurDossierFragment();
-	                    myF.b(args);
+	                    myF.setArguments(args);
 	                    
-	                    FragmentTransaction ft = e().e().a();
-	                    ft.a(R.id.content_main_demandeurs, myF, "MAJDEMANDEURDOSSIERFragment");
+	                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+	                    ft.replace(R.id.content_main_demandeurs, myF, "MAJDEMANDEURDOSSIERFragment");
 	                    ft.addToBackStack(null);
 
-	                    ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	                    ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
-	                    ft.b();
+	                    ft.commit();
         			}
 	            }
 	        }

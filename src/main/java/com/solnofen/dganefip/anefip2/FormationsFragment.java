@@ -36,10 +36,10 @@ public class FormationsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_formation,
 				container, false);
 
-		b().getString("DATA");
+		getArguments().getString("DATA");
 
 		try {
-			new HttpPostTask(e(), new ResponseCallback() {
+			new HttpPostTask(getActivity(), new ResponseCallback() {
 
 				@Override
 				public void onSuccess(String responseString) {
@@ -48,12 +48,12 @@ public class FormationsFragment extends Fragment {
 						return;
 					}
 
-					String debut = a(R.string.noresponse);
+					String debut = getString(R.string.noresponse);
 
 					// Only a toast is shown here. Execution still continues to parsing with the
 					// same response.
 					if (responseString == null || responseString.isEmpty()) {
-						Toast.makeText(e(), debut, Toast.LENGTH_LONG)
+						Toast.makeText(getActivity(), debut, Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -81,7 +81,7 @@ public class FormationsFragment extends Fragment {
 
 								@Override
 								public void load(String url, ImageView target) {
-									Picasso.with(d()).load(url).into(target);
+									Picasso.with(getContext()).load(url).into(target);
 								}
 							});
 					viewMap.bind(R.id.tvoffrenom,
@@ -105,10 +105,10 @@ public class FormationsFragment extends Fragment {
 							});
 
 					MappedListAdapter<FORMATIONS> adapter = new MappedListAdapter<FORMATIONS>(
-							e(), formations, R.layout.layout_offresemplois,
+							getActivity(), formations, R.layout.layout_offresemplois,
 							viewMap);
 
-					final ListView listview = (ListView) e()
+					final ListView listview = (ListView) getActivity()
 							.findViewById(R.id.lvFORMATIONS);
 					listview.setAdapter(adapter);
 
@@ -123,14 +123,14 @@ public class FormationsFragment extends Fragment {
 							args.putString("urlsuivre", mItem.Url_formation);
 
 							WebViewFragment myF = new WebViewFragment();
-							myF.b(args);
+							myF.setArguments(args);
 
-							FragmentTransaction ft = e().e().a();
-							ft.a(R.id.content_main_demandeurs,
+							FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+							ft.replace(R.id.content_main_demandeurs,
 									myF, "WEBVIEWFragment");
 							ft.addToBackStack(null);
-							ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-							ft.b();
+							ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+							ft.commit();
 
 						}
 					});

@@ -2,6 +2,7 @@ package com.solnofen.dganefip.anefip2;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -22,7 +23,7 @@ public class InfoDialog {
 
     public void showInfo() {
         //Instanciate a new Dialog
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         Button okButton = new Button(context);
         ScrollView scrollView = new ScrollView(context);
         TextView textView = new TextView(context);
@@ -39,9 +40,9 @@ public class InfoDialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a("AGENCY INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("AGENCY INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         layout.setLayoutParams(params);
         okButton.setLayoutParams(params);
         scrollView.setLayoutParams(params);
@@ -51,16 +52,16 @@ public class InfoDialog {
         //add view to scrollView
         scrollView.addView(layout);
         //add view to alertdialog builder
-        builder.b(scrollView);
+        builder.setView(scrollView);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 
-        final android.support.v7.app.d dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         okButton.setOnClickListener(new View.OnClickListener() {

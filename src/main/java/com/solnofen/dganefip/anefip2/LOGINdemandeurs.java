@@ -64,21 +64,21 @@ public class LOGINdemandeurs extends AppCompatActivity implements ResponseCallba
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a("JOBPORTAL INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("JOBPORTAL INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         layout.setLayoutParams(llp);
         okButton.setLayoutParams(llp);
         layout.addView(infoView);
         layout.addView(okButton);
-        builder.b(layout);
+        builder.setView(layout);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,23 +116,23 @@ public class LOGINdemandeurs extends AppCompatActivity implements ResponseCallba
          LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                  LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          String logo = getString(R.string.info);
-         builder.a(pwdLostTitle);
-         builder.a(true);
-         builder.a(R.drawable.logoseul60);
+         builder.setTitle(pwdLostTitle);
+         builder.setCancelable(true);
+         builder.setIcon(R.drawable.logoseul60);
          layout.setLayoutParams(llp);
          sendButton.setLayoutParams(llp);
          layout.addView(errorView);
          layout.addView(numberField);
          layout.addView(emailField);
          layout.addView(sendButton);
-         builder.b(layout);
+         builder.setView(layout);
          sendButton.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
-                 builder.b().dismiss();
+                 builder.create().dismiss();
              }
          });
-         final AlertDialog dialog = builder.b();
+         final AlertDialog dialog = builder.create();
          dialog.show();
          sendButton.setOnClickListener(new View.OnClickListener() {
              @Override

@@ -56,9 +56,9 @@ public class LettreMotivationFragment extends Fragment
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT); // à la largeur du parent !
 
-        builder.a("PORTAIL INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("PORTAIL INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
 
         ll.setLayoutParams(lp);
         boutOK.setLayoutParams(lp);
@@ -68,17 +68,17 @@ public class LettreMotivationFragment extends Fragment
         ll.addView(boutOK);
         scroll.addView(ll); // pour texte scrollable...
 
-        builder.b(scroll);
+        builder.setView(scroll);
 
         boutOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 
-        final AlertDialog alertDialog = builder.b();    // create the dialog
+        final AlertDialog alertDialog = builder.create();    // create the dialog
 
         alertDialog.show();                       // show it
 

@@ -1,7 +1,6 @@
 package com.solnofen.dganefip.anefip2;
 
 import android.app.DatePickerDialog;
-import android.app.FragmentTransaction;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,11 +10,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.b;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -43,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-public class MainDemandeurs extends e implements NavigationView.OnNavigationItemSelectedListener {
+public class MainDemandeurs extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
     private ArrayList<Demandeurs> demandeurs = null;
     private ArrayList<OffresEmploisList> offresEmploisList = null;
@@ -87,7 +86,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                 query = "";
                 dateString = "";
                 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-                a(toolbar);
+                setSupportActionBar(toolbar);
 
                 FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
                 fab.setOnClickListener(new View.OnClickListener() {
@@ -96,26 +95,26 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                         Bundle data1 = new Bundle();
                         data1.putString("DATA",data);
                         OffresEmploisFragment offresEmploisFragment = new OffresEmploisFragment();
-                        offresEmploisFragment.b(data1);
-                        q transaction = e().a();
-                        transaction.a(R.id.content_main_demandeurs, offresEmploisFragment, "OFFRESEMPLOISFragment");
-                        transaction.a(null);
-                        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.b();
+                        offresEmploisFragment.setArguments(data1);
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.content_main_demandeurs, offresEmploisFragment, "OFFRESEMPLOISFragment");
+                        transaction.addToBackStack(null);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.commit();
 
                     }
                 });
 
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                b toggle = new b(
+                ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawer.setDrawerListener(toggle);
-                toggle.a();
+                toggle.syncState();
                 navigationView = (NavigationView) findViewById(R.id.nav_view);
                 navigationView.setNavigationItemSelectedListener(this);
                 navigationView.setItemIconTintList(null);
                 menu = navigationView.getMenu();
-                View header = navigationView.c(0);
+                View header = navigationView.getHeaderView(0);
                 nomView = (TextView)header.findViewById(R.id.tvnomuser);
                 numeroView = (TextView)header.findViewById(R.id.tvnumerouser);
                 photoView = (ImageView)header.findViewById(R.id.ivuser);
@@ -127,12 +126,12 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                 Bundle container = new Bundle();
                 container.putInt("CONTAINER",R.id.content_main_demandeurs);
                 AccueilFragment accueilFragment = new AccueilFragment();
-                accueilFragment.b(container);
-                q transaction = e().a();
-                transaction.a(R.id.content_main_demandeurs, accueilFragment, "ACCUEILFragment");
-                transaction.a(null);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                accueilFragment.setArguments(container);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.content_main_demandeurs, accueilFragment, "ACCUEILFragment");
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
 
                 HashMap<String ,String> map = new HashMap<String, String>();
                 map.put("DATE",demandeurs.get(0).lastcnx);
@@ -255,33 +254,33 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             OffresEmploisFragment offresEmploisFragment = new OffresEmploisFragment();
-            offresEmploisFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, offresEmploisFragment, "OFFRESEMPLOISFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            offresEmploisFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, offresEmploisFragment, "OFFRESEMPLOISFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
 
         } else if (id == R.id.nav_consulter_stage) {
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             OffresStagesFragment offresStagesFragment = new OffresStagesFragment();
-            offresStagesFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, offresStagesFragment, "OFFRESSTAGESFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            offresStagesFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, offresStagesFragment, "OFFRESSTAGESFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_projets) {
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             ProjetFragment projetFragment = new ProjetFragment();
-            projetFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, projetFragment, "PROJETSFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            projetFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, projetFragment, "PROJETSFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_mescandidatures) {
             HashMap<String ,String> map = new HashMap<String, String>();
             map.put("number",nombre);
@@ -295,12 +294,12 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                             data1.putString("DATA",data);
                             data1.putString("OFFRES",content);
                             MesCandidaturesFragment mesCandidaturesFragment = new MesCandidaturesFragment();
-                            mesCandidaturesFragment.b(data1);
-                            q transaction = e().a();
-                            transaction.a(R.id.content_main_demandeurs, mesCandidaturesFragment, "MescandidaturesFragment");
-                            transaction.a(null);
-                            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            transaction.b();
+                            mesCandidaturesFragment.setArguments(data1);
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.content_main_demandeurs, mesCandidaturesFragment, "MescandidaturesFragment");
+                            transaction.addToBackStack(null);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            transaction.commit();
                         }else {
                             infoDialog = new InfoDialog(MainDemandeurs.this,noResponseMessage,textSize);
                             infoDialog.showInfo();
@@ -316,46 +315,46 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             DemandeurDossierFragment demandeurDossierFragment = new DemandeurDossierFragment();
-            demandeurDossierFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, demandeurDossierFragment, "DEMANDEURDOSSIERFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            demandeurDossierFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, demandeurDossierFragment, "DEMANDEURDOSSIERFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if(id == R.id.nav_rdvconseiler){
             showDatePicker();
         } else if(id == R.id.nav_cv){
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             CvFragment cvFragment = new CvFragment();
-            cvFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, cvFragment, "CVFfragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            cvFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, cvFragment, "CVFfragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         }else if(id == R.id.nav_lm){
             LettreMotivationFragment lettreMotivationFragment = new LettreMotivationFragment();
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, lettreMotivationFragment, "LETTREMOTIVATIONFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, lettreMotivationFragment, "LETTREMOTIVATIONFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if(id == R.id.nav_formations){
             Bundle data1 = new Bundle();
             data1.putString("DATA",data);
             FormationsFragment formationsFragment = new FormationsFragment();
-            formationsFragment.b(data1);
-            q transaction = e().a();
-            transaction.a(R.id.content_main_demandeurs, formationsFragment, "FORMATIONSFragment");
-            transaction.a(null);
-            transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            transaction.b();
+            formationsFragment.setArguments(data1);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_demandeurs, formationsFragment, "FORMATIONSFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         }
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -363,7 +362,7 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
         String mess = name;
         String prevmess = getString(R.string.contact);
 
-        final d.a builder = new d.a(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final Button send = new Button(this);
         TextView prevtv = new TextView(this);
         final EditText et = new EditText(this);
@@ -386,22 +385,22 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
         LinearLayout linear = new LinearLayout(this);
         linear.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a(prevmess);
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(prevmess);
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         linear.setLayoutParams(params);
         send.setLayoutParams(params);
         linear.addView(prevtv);
         linear.addView(et);
         linear.addView(send);
-        builder.b(linear);
+        builder.setView(linear);
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
-        final d shown = builder.b();
+        final AlertDialog shown = builder.create();
         shown.show();
         send.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,12 +464,12 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
                     data1.putString("DATA",data);
                     data1.putString("DATE", dateString);
                     RdvFragment rdvFragment = new RdvFragment();
-                    rdvFragment.b(data1);
-                    q transaction = e().a();
-                    transaction.a(R.id.content_main_demandeurs, rdvFragment, "RDVFragment");
-                    transaction.a(null);
-                    transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transaction.b();
+                    rdvFragment.setArguments(data1);
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.content_main_demandeurs, rdvFragment, "RDVFragment");
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.commit();
                 }
             }
         }, year, month, day);
@@ -527,8 +526,8 @@ public class MainDemandeurs extends e implements NavigationView.OnNavigationItem
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

@@ -86,23 +86,23 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        dialogBuilder.a(toKen);
-        dialogBuilder.a(true);
-        dialogBuilder.a(R.drawable.logoseul60);
+        dialogBuilder.setTitle(toKen);
+        dialogBuilder.setCancelable(true);
+        dialogBuilder.setIcon(R.drawable.logoseul60);
         layout.setLayoutParams(params);
         sendButton.setLayoutParams(params);
         layout.addView(subtitleView);
         layout.addView(editText);
         layout.addView(sendButton);
-        dialogBuilder.b(layout);
+        dialogBuilder.setView(layout);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.b().dismiss();
+                dialogBuilder.create().dismiss();
             }
         });
 
-        final AlertDialog ad = dialogBuilder.b();
+        final AlertDialog ad = dialogBuilder.create();
         ad.show();
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,42 +137,42 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             Bundle data = new Bundle();
             data.putString("DATA", employeurData);
             PublierOffresFragment fragment = new PublierOffresFragment();
-            fragment.b(data);
+            fragment.setArguments(data);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.a(R.id.content_main_employeurs, fragment, "PUBLIEROFFRESFragment");
-            manager.a(null);
-            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.b();
+            manager.replace(R.id.content_main_employeurs, fragment, "PUBLIEROFFRESFragment");
+            manager.addToBackStack(null);
+            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            manager.commit();
         } else if (id == R.id.nav_publier_stage) {
             Bundle data = new Bundle();
             data.putString("DATA", employeurData);
             PublierStagesFragment fragment = new PublierStagesFragment();
-            fragment.b(data);
+            fragment.setArguments(data);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.a(R.id.content_main_employeurs, fragment, "PUBLIERSTAGESFragment");
-            manager.a(null);
-            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.b();
+            manager.replace(R.id.content_main_employeurs, fragment, "PUBLIERSTAGESFragment");
+            manager.addToBackStack(null);
+            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            manager.commit();
         } else if (id == R.id.nav_demandeur) {
             Bundle data = new Bundle();
             data.putString("DATA", employeurs.get(0).employerId+"");
             ConsulterDemandeurFragment fragment = new ConsulterDemandeurFragment();
-            fragment.b(data);
+            fragment.setArguments(data);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.a(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
-            manager.a(null);
-            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.b();
+            manager.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
+            manager.addToBackStack(null);
+            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            manager.commit();
         } else if (id == R.id.nav_etranger) {
             Bundle data = new Bundle();
             data.putString("NUMERO", employeurs.get(0).employerId+"");
             EtrangerFragment fragment = new EtrangerFragment();
-            fragment.b(data);
+            fragment.setArguments(data);
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.a(R.id.content_main_employeurs, fragment, "ETRANGERFragment");
-            manager.a(null);
-            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.b();
+            manager.replace(R.id.content_main_employeurs, fragment, "ETRANGERFragment");
+            manager.addToBackStack(null);
+            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            manager.commit();
         } else if (id == R.id.nav_doffreemploi) {
             HashMap<String, String> postData = new HashMap<>();
             postData.put("number", employeurs.get(0).employerId+"");
@@ -186,12 +186,12 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             data.putString("DATA", employeurData);
                             data.putString("OFFRES", response);
                             MesOffresPubliesFragment fragment = new MesOffresPubliesFragment();
-                            fragment.b(data);
+                            fragment.setArguments(data);
                             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                            manager.a(R.id.content_main_employeurs, fragment, "MESOFFRESPUBLIESFragment");
-                            manager.a(null);
-                            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            manager.b();
+                            manager.replace(R.id.content_main_employeurs, fragment, "MESOFFRESPUBLIESFragment");
+                            manager.addToBackStack(null);
+                            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            manager.commit();
                         } else {
                             dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
                             dialog.showInfo();
@@ -214,12 +214,12 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             data.putString("DATA", employeurData);
                             data.putString("OFFRES",response);
                             MesStagesPubliesFragment fragment = new MesStagesPubliesFragment();
-                            fragment.b(data);
+                            fragment.setArguments(data);
                             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                            manager.a(R.id.content_main_employeurs, fragment, "MESSTAGESPUBLIESFragment");
-                            manager.a(null);
-                            manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            manager.b();
+                            manager.replace(R.id.content_main_employeurs, fragment, "MESSTAGESPUBLIESFragment");
+                            manager.addToBackStack(null);
+                            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            manager.commit();
                         } else {
                             dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
                             dialog.showInfo();
@@ -231,7 +231,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -279,8 +279,8 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -321,24 +321,24 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                         Bundle data = new Bundle();
                         data.putString("DATA", employeurs.get(0).employerId+"");
                         ConsulterDemandeurFragment fragment = new ConsulterDemandeurFragment();
-                        fragment.b(data);
+                        fragment.setArguments(data);
                         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                        manager.a(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
-                        manager.a(null);
-                        manager.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                        manager.b();
+                        manager.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
+                        manager.addToBackStack(null);
+                        manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        manager.commit();
                     }
                 });
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
                 ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
                 drawer.setDrawerListener(toggle);
-                toggle.a();
+                toggle.syncState();
                 NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
                 navigationView.setNavigationItemSelectedListener(this);
                 navigationView.setItemIconTintList(null);
                 navMenu = navigationView.getMenu();
-                View header = navigationView.c(0);
+                View header = navigationView.getHeaderView(0);
                 userNameView = (TextView) header.findViewById(R.id.tvnomuser);
                 userNumberView = (TextView) header.findViewById(R.id.tvnumerouser);
                 userImage = (ImageView) header.findViewById(R.id.ivuser);
@@ -350,13 +350,13 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                 Bundle data = new Bundle();
                 data.putInt("CONTAINER", R.id.content_main_employeurs);
                 AccueilFragment fragment = new AccueilFragment();
-                fragment.b(data);
+                fragment.setArguments(data);
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.a(R.id.content_main_employeurs, fragment, "ACCUEILFragment");
-                transaction.a(null);
-                transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                transaction.b();
+                transaction.replace(R.id.content_main_employeurs, fragment, "ACCUEILFragment");
+                transaction.addToBackStack(null);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                transaction.commit();
                 HashMap<String, String> postData = new HashMap<>();
                 postData.put("DATE", employeurs.get(0).lastConnection);
                 postData.put("number", employeurs.get(0).employerId+"");

@@ -49,13 +49,13 @@ public class MajDemandeurDossierFragment extends Fragment {
         arg.putString("FRAGMENT", "demandeur");
 
         final FilesShowFragment frag = new FilesShowFragment();
-        frag.b(arg);
+        frag.setArguments(arg);
 
         final FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
-        t.a(R.id.content_main_demandeurs, frag, "FilesShow");
-        t.a(null);
-        t.a(4099);
-        t.b();
+        t.replace(R.id.content_main_demandeurs, frag, "FilesShow");
+        t.addToBackStack(null);
+        t.setTransition(4099);
+        t.commit();
     }
 
     /**

@@ -67,9 +67,9 @@ public class MesStagesPubliesFragment extends Fragment {
         final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        builder.a("PORTAIL INFO");
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle("PORTAIL INFO");
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
 
         ll.setLayoutParams(lp);
         boutOKInfoDialog.setLayoutParams(lp);
@@ -77,17 +77,17 @@ public class MesStagesPubliesFragment extends Fragment {
         ll.addView(texte1);
         ll.addView(boutOKInfoDialog);
 
-        builder.b(ll);
+        builder.setView(ll);
 
         boutOKInfoDialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 
-        final AlertDialog alertDialog = builder.b();    // create the dialog
+        final AlertDialog alertDialog = builder.create();    // create the dialog
 
         alertDialog.show();                       // show it
 
@@ -187,12 +187,12 @@ public class MesStagesPubliesFragment extends Fragment {
                     args.putString("NUMERO_OFFRE", object.getNumeroOffre() + "");
                     args.putString("CANDIDATS", object.getCandidats());
                     final CandidatsMesOffresFragment frag = new CandidatsMesOffresFragment();
-                    frag.b(args);
+                    frag.setArguments(args);
                     final FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
-                    t.a(R.id.content_main_employeurs, frag, "CANDIDATSMESOFFRESFragment");
-                    t.a(null);
-                    t.a(4099);
-                    t.b();
+                    t.replace(R.id.content_main_employeurs, frag, "CANDIDATSMESOFFRESFragment");
+                    t.addToBackStack(null);
+                    t.setTransition(4099);
+                    t.commit();
                 }
             });
         } else {

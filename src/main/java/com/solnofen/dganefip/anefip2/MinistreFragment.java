@@ -35,15 +35,15 @@ public class MinistreFragment extends Fragment implements OnInitListener {
 		View rootView = inflater.inflate(
 				R.layout.fragment_fragment__ministre, container, false);
 		
-		containerId = b().getInt("CONTAINER");
+		containerId = getArguments().getInt("CONTAINER");
 		
 		// Initialisation finishes later, in onInit, which reads tts. By then this assignment has
 		// already completed.
-		tts = new TextToSpeech(e(),
+		tts = new TextToSpeech(getActivity(),
 				this);
 		
-		float pixel = f().getDimension(R.dimen.txtnormal);
-		float density = f().getDisplayMetrics().density;
+		float pixel = getResources().getDimension(R.dimen.txtnormal);
+		float density = getResources().getDisplayMetrics().density;
 		textSizeDp = (int)(pixel/density);
 		
 		titleText = (TextView)rootView.findViewById(R.id.tvpdtmot);
@@ -51,7 +51,7 @@ public class MinistreFragment extends Fragment implements OnInitListener {
 		listenButton = (Button) rootView.findViewById(R.id.btnlisten);
 		listenIcon = (ImageView) rootView.findViewById(R.id.ivecouter);
 		
-		a(R.string.ipsum);
+		getString(R.string.ipsum);
 
 		titleText.setText("Mot du Ministre du Travail");
 		// INVISIBLE keeps the listen controls' layout space, unlike GONE.
@@ -67,15 +67,15 @@ public class MinistreFragment extends Fragment implements OnInitListener {
 				bundlesp.putInt("CONTAINER", containerId);
 				
 				SpeechFragment speechFragment = new SpeechFragment();		                	
-				speechFragment.b(bundlesp);		                	
-				FragmentTransaction ft = e().e().a();
+				speechFragment.setArguments(bundlesp);		                	
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 				
                 // Reuses the same container id and passes it on under CONTAINER so SpeechFragment
                 // can do the same.
-                ft.a(containerId, speechFragment, "DGANEFIPFragment");
+                ft.replace(containerId, speechFragment, "DGANEFIPFragment");
                 ft.addToBackStack(null);
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                ft.b();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                ft.commit();
 			}
 		});
 		
@@ -106,13 +106,13 @@ public class MinistreFragment extends Fragment implements OnInitListener {
 	}
 	
 	@Override
-	public void p() {
+	public void onDestroy() {
 	// tts may be null if creation never ran. It is stopped before being shut down.
 	if (tts != null) {
 			tts.stop();
 			tts.shutdown();
 		}
-		super.p();
+		super.onDestroy();
 	}
 
 }

@@ -117,17 +117,17 @@ public class OffresEmploisFragment extends Fragment implements ResponseCallback 
                     paramsBundle.putString("NUMERO", demandeurs.get(0).nombredemander + "");
                     paramsBundle.putString("NUMERO_OFFRE", numero_offre);
                     ConsulterOffreFragment consulterOffreFragment = new ConsulterOffreFragment();
-                    consulterOffreFragment.b(paramsBundle);
+                    consulterOffreFragment.setArguments(paramsBundle);
 
                     // Show the selected offer
                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     // The detail screen always opens in content_main_demandeurs, whatever
                     // container this fragment sits in.
-                    transaction.a(R.id.content_main_demandeurs, consulterOffreFragment, "CONSULTEROFFRESFragment");
-                    transaction.a(null);
-                    transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transaction.b();
+                    transaction.replace(R.id.content_main_demandeurs, consulterOffreFragment, "CONSULTEROFFRESFragment");
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.commit();
                 }
             });
         }

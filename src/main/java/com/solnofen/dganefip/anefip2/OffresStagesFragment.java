@@ -114,7 +114,7 @@ public class OffresStagesFragment extends Fragment {
                                     paramsBundle.putString("NUMERO", demandeurs.get(0).nombredemander + "");
                                     paramsBundle.putString("NUMERO_OFFRE", numero_offre);
                                     ConsulterStageFragment consulterStageFragment = new ConsulterStageFragment();
-                                    consulterStageFragment.b(paramsBundle);
+                                    consulterStageFragment.setArguments(paramsBundle);
 
                                     // Show the selected internship
                                     FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
@@ -122,10 +122,10 @@ public class OffresStagesFragment extends Fragment {
                                     // The detail screen always opens in content_main_demandeurs,
                                     // with the applicant number and the offer number passed as
                                     // strings.
-                                    transaction.a(R.id.content_main_demandeurs, consulterStageFragment, "CONSULTERSTAGESFragment");
-                                    transaction.a(null);
-                                    transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                                    transaction.b();
+                                    transaction.replace(R.id.content_main_demandeurs, consulterStageFragment, "CONSULTERSTAGESFragment");
+                                    transaction.addToBackStack(null);
+                                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                                    transaction.commit();
                                 }
                             });
                         }

@@ -52,25 +52,25 @@ public class RdvFragment extends Fragment {
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		builder.a("PORTAL INFO");
-		builder.a(true);
-		builder.a(R.drawable.logoseul60);
+		builder.setTitle("PORTAL INFO");
+		builder.setCancelable(true);
+		builder.setIcon(R.drawable.logoseul60);
 		layout.setLayoutParams(params);
 		b.setLayoutParams(params);
 
 		layout.addView(txt);
 		layout.addView(b);
 
-		builder.b(layout);
+		builder.setView(layout);
 
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				builder.b().dismiss();
+				builder.create().dismiss();
 			}
 		});
 
-		AlertDialog dialog = builder.b();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 		// A view keeps only one click listener, so this one replaces the one set above and the OK
 		// button closes the dialog just shown.

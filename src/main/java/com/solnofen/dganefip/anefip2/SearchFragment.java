@@ -640,12 +640,12 @@ public class SearchFragment extends Fragment implements ResponseCallback {
             searchBundle.putString("NUMERO", numero);
             searchBundle.putString("JSON", jsonString);
             DemandeurSearchFragment searchFrag = new DemandeurSearchFragment();
-            searchFrag.b(searchBundle);
+            searchFrag.setArguments(searchBundle);
             FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            searchTransaction.a(R.id.content_main_employeurs, searchFrag, "SEARCHDEMANDEURSFragment");
-            searchTransaction.a(null);
-            searchTransaction.a(4099);
-            searchTransaction.b();
+            searchTransaction.replace(R.id.content_main_employeurs, searchFrag, "SEARCHDEMANDEURSFragment");
+            searchTransaction.addToBackStack(null);
+            searchTransaction.setTransition(4099);
+            searchTransaction.commit();
         }
     }
 }

@@ -26,20 +26,20 @@ public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListe
     private int textSize;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         final View ggg = inflater.inflate(R.layout.fragment_dganefi, container, false);
-        this.container = b().getInt("CONTAINER");
-        textSize = (int)(f().getDimension(R.dimen.txtnormal)/f().getDisplayMetrics().density);
+        this.container = getArguments().getInt("CONTAINER");
+        textSize = (int)(getResources().getDimension(R.dimen.txtnormal)/getResources().getDisplayMetrics().density);
         // a view made again, back from another screen, releases the engine of the one before
         if (tts != null) {
             tts.shutdown();
         }
-        tts = new TextToSpeech(e(), this);
+        tts = new TextToSpeech(getActivity(), this);
         pdtText = (TextView) ggg.findViewById(R.id.tvpdtmot);
         listenButton = (Button) ggg.findViewById(R.id.btnlisten);
         earImage = (ImageView) ggg.findViewById(R.id.ivecouter);
-        final String g = a(R.string.ggg);
+        final String g = getString(R.string.ggg);
         pdtText.setText(g);
         listenButton.setVisibility(View.INVISIBLE);
         earImage.setVisibility(View.INVISIBLE);
@@ -66,13 +66,13 @@ public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListe
     }
 
     @Override
-    public void p() {
+    public void onDestroy() {
         // tts stays null until the view is created, hence the check. stop comes before shutdown so
         // that any speech in progress ends first.
         if (tts != null) {
             tts.stop();
             tts.shutdown();
         }
-        super.p();
+        super.onDestroy();
     }
 }

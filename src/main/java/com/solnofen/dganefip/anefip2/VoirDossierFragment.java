@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +41,9 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
     private void showInfoDialog(String message) {
 
                 //Instanciate a new Dialog
-                final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(e());
-                Button okButton = new Button(e());
-                TextView textView = new TextView(e());
+                final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                Button okButton = new Button(getActivity());
+                TextView textView = new TextView(getActivity());
 
                 okButton.setText("OK");
                 okButton.setTextSize(textSize);
@@ -53,12 +54,12 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
                 textView.setPadding(10, 10, 10, 10);
                 textView.setTextColor(Color.BLUE);
 
-                LinearLayout layout = new LinearLayout(e());
+                LinearLayout layout = new LinearLayout(getActivity());
                 layout.setOrientation(LinearLayout.VERTICAL);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                builder.a("AGENCY INFO");
-                builder.a(true);
-                builder.a(R.drawable.logoseul60);
+                builder.setTitle("AGENCY INFO");
+                builder.setCancelable(true);
+                builder.setIcon(R.drawable.logoseul60);
                 layout.setLayoutParams(params);
                 okButton.setLayoutParams(params);
                 //add buttons and textview to layout
@@ -66,16 +67,16 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
                 layout.addView(okButton);
                 //add view to alertdialog builder
 
-                builder.b(layout);
+                builder.setView(layout);
 
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        builder.b().dismiss();
+                        builder.create().dismiss();
                     }
                 });
 
-                final android.support.v7.app.d dialog = builder.b();
+                final AlertDialog dialog = builder.create();
                 dialog.show();
 
                 okButton.setOnClickListener(new View.OnClickListener() {
@@ -91,10 +92,10 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
     private void showContactDialog(String message) {
 
         //Instanciate a new Dialog
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(e());
-        Button okButton = new Button(e());
-        TextView textView = new TextView(e());
-        final EditText editText = new EditText(e());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        Button okButton = new Button(getActivity());
+        TextView textView = new TextView(getActivity());
+        final EditText editText = new EditText(getActivity());
 
         editText.setTextSize(textSize);
         editText.setPadding(10, 10, 10, 10);
@@ -113,12 +114,12 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
         textView.setPadding(10, 10, 10, 10);
         textView.setTextColor(Color.BLUE);
 
-        LinearLayout layout = new LinearLayout(e());
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        builder.a(a(R.string.info));
-        builder.a(true);
-        builder.a(R.drawable.logoseul60);
+        builder.setTitle(getString(R.string.info));
+        builder.setCancelable(true);
+        builder.setIcon(R.drawable.logoseul60);
         layout.setLayoutParams(params);
         okButton.setLayoutParams(params);
         //add buttons and textview to layout
@@ -127,25 +128,25 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
         layout.addView(okButton);
         //add view to alertdialog builder
 
-        builder.b(layout);
+        builder.setView(layout);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                builder.b().dismiss();
+                builder.create().dismiss();
             }
         });
 
-        final android.support.v7.app.d dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                String appchoice = a(R.string.choiceapplication);
-                String none = a(R.string.neant);
-                String click = a(R.string.click);
+                String appchoice = getString(R.string.choiceapplication);
+                String none = getString(R.string.neant);
+                String click = getString(R.string.click);
                 String content = editText.getText().toString();
                 String app = "contact@jobs.example";
                 String [] recipients = {app,email};
@@ -155,7 +156,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
                 intent.putExtra(Intent.EXTRA_EMAIL, recipients);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Agency Job Contact");
                 intent.putExtra(Intent.EXTRA_TEXT,content);
-                a(Intent.createChooser(intent, appchoice));
+                startActivity(Intent.createChooser(intent, appchoice));
 
             }
         });
@@ -167,11 +168,11 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_voirdossier,container, false);
 
-        String errorMessage = a(R.string.noresponse);
+        String errorMessage = getString(R.string.noresponse);
 
         //Get the arguments from the precedent fragment
-        numeroDemandeur = b().getString("NUMERODEMANDEUR");
-        numero = b().getString("NUMERO");
+        numeroDemandeur = getArguments().getString("NUMERODEMANDEUR");
+        numero = getArguments().getString("NUMERO");
 
         //If there is no user number, displays an error message
         if(numeroDemandeur == null || numeroDemandeur.equals("") || numero == null || numero.equals("")) {
@@ -182,13 +183,13 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
         } else {
 
             //Compute the text size
-            float dimenNormal = f().getDimension(R.dimen.txtnormal);
-            float density = f().getDisplayMetrics().density;
+            float dimenNormal = getResources().getDimension(R.dimen.txtnormal);
+            float density = getResources().getDisplayMetrics().density;
             textSize = (int) (dimenNormal/density);
-            float dimenTitle = f().getDimension(R.dimen.titlepage);
+            float dimenTitle = getResources().getDimension(R.dimen.titlepage);
             titleSize = (int) (dimenTitle/density);
 
-            sendLabel = a(R.string.send);
+            sendLabel = getString(R.string.send);
 
             //Declare our views
             contactButton = (Button) rootView.findViewById(R.id.btnCONTACTDEMANDEUR);
@@ -231,7 +232,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             postParam.put("number", numeroDemandeur);
 
             //Call the Asynctask
-            HttpPostTask postTask = new HttpPostTask(e(), postParam, this);
+            HttpPostTask postTask = new HttpPostTask(getActivity(), postParam, this);
             postTask.execute("https://www.jobs.example/portal/loginnew.php");
 
         }
@@ -246,15 +247,15 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             return;
         }
 
-        String none = a(R.string.neant);
-        String click = a(R.string.click);
-        String noCV = a(R.string.neant);
-        final String contact = a(R.string.contactemandeur);
-        final String appchoice = a(R.string.choiceapplication);
+        String none = getString(R.string.neant);
+        String click = getString(R.string.click);
+        String noCV = getString(R.string.neant);
+        final String contact = getString(R.string.contactemandeur);
+        final String appchoice = getString(R.string.choiceapplication);
 
-        String lue_msg = a(R.string.lue);
-        String ecrit_msg = a(R.string.ecrit);
-        String parle_msg = a(R.string.parle);
+        String lue_msg = getString(R.string.lue);
+        String ecrit_msg = getString(R.string.ecrit);
+        String parle_msg = getString(R.string.parle);
 
         JsonListParser<Demandeurs> parser = new JsonListParser<>();
         List<Demandeurs> demandeursList = parser.parse(response, Demandeurs.class);
@@ -418,7 +419,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
             //Now check for the picture
             if (photoFile != null && !photoFile.equals("") && !photoFile.contains(" ")) {
                 String url = "http://www.jobs.example/portal/images_demandeurs/" + photoFile;
-                Picasso.with(e()).load(url).into(photoView);
+                Picasso.with(getActivity()).load(url).into(photoView);
             }
 
             //If the applicant has no email, we put the support one
@@ -436,7 +437,7 @@ public class VoirDossierFragment extends Fragment implements ResponseCallback {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(Uri.parse(demandeur.CV), "application/pdf");
-                            a(intent);
+                            startActivity(intent);
 
                         } catch (ActivityNotFoundException e)
                         {

@@ -20,7 +20,7 @@ public class WebViewFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_webview,container, false);
 
-        String url = b().getString("urlsuivre");
+        String url = getArguments().getString("urlsuivre");
         webView = (WebView) rootView.findViewById(R.id.WEBVIEW);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         webView.getSettings().setJavaScriptEnabled(true);

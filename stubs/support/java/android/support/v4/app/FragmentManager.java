@@ -1,6 +1,6 @@
 // Stand-in for the Android support library (v4 FragmentManager), one per activity.
 // A transaction runs as soon as it is committed: the fragment shown in the container (a ViewGroup
-// found by id in the activity) has its view removed and its p() (onDestroy) called, then the new
+// found by id in the activity) has its view removed and its onDestroy() called, then the new
 // fragment gets its view made by onCreateView with the activity's LayoutInflater and the container,
 // and that view is added to the container. With addToBackStack the step is remembered: popping it
 // removes and destroys the fragment then shown and shows the previous one again (with a new view).
@@ -37,12 +37,7 @@ public class FragmentManager {
         return new FragmentTransaction(this);
     }
 
-    /** beginTransaction */
-    public FragmentTransaction a() {
-        return beginTransaction();
-    }
-
-    void execute(q transaction) {
+    void execute(FragmentTransaction transaction) {
         Fragment previous = shown.get(transaction.containerId);
         remove(transaction.containerId);
         show(transaction.containerId, transaction.fragment);
@@ -89,7 +84,7 @@ public class FragmentManager {
             container(containerId).removeView(old.view);
             old.view = null;
         }
-        old.p();
+        old.onDestroy();
     }
 
     private void show(int containerId, Fragment fragment) {

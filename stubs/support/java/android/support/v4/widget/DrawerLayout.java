@@ -57,19 +57,9 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    /** closeDrawer */
-    public void f(int gravity) {
-        closeDrawer(gravity);
-    }
-
     public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
-    }
-
-    /** isDrawerOpen */
-    public boolean g(int gravity) {
-        return isDrawerOpen(gravity);
     }
 
     /** Gravity.LEFT or Gravity.RIGHT for a start/end/left/right gravity, 0 for none. */

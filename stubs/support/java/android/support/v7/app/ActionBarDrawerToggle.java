@@ -32,8 +32,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    /** syncState: shows the drawer button, described by the action it does next. */
-    public void a() {
+    /** Shows the drawer button, described by the action it does next. */
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationContentDescription(
                 drawerLayout.isDrawerOpen(GravityCompat.START) ? closeDescription : openDescription);
@@ -41,11 +41,11 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        a();
+        syncState();
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        a();
+        syncState();
     }
 }

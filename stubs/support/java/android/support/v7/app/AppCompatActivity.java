@@ -14,21 +14,11 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    /** setSupportActionBar */
-    public void a(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
-
     public FragmentManager getSupportFragmentManager() {
         if (fragmentManager == null) {
             fragmentManager = new FragmentManager(this);
         }
         return fragmentManager;
-    }
-
-    /** getSupportFragmentManager */
-    public FragmentManager e() {
-        return getSupportFragmentManager();
     }
 
     @Override
