@@ -31,8 +31,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 public class CandidatDossierFragment extends Fragment {
-    private ArrayList<Employeur> pList = null;
-    private ArrayList<Candidature> kList = null;
+    private ArrayList<Employeur> employeurs = null;
+    private ArrayList<Candidature> candidatures = null;
     private SimpleDateFormat dateFormat;
     private ArrayList<OffresEmploisList> offresEmploisList = null;
     private ArrayList<OffresStages> offresStagesList = null;
@@ -203,7 +203,7 @@ public class CandidatDossierFragment extends Fragment {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        final DatePickerDialog m = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // the tag makes sure the date is handled only once
@@ -231,23 +231,21 @@ public class CandidatDossierFragment extends Fragment {
             }
         }, year, month, day);
 
-        m.setIcon(R.drawable.logoseul60);
-        m.setTitle(chooseDate);
-        m.show();
+        datePicker.setIcon(R.drawable.logoseul60);
+        datePicker.setTitle(chooseDate);
+        datePicker.show();
     }
 
     private void selectCandidate(int nombreDemander,String numeroOffre,String idEntreprise,String type){
-        String tempNumber, strSplit[];
+        String strSplit[];
         String[] secondSplit;
-        int num = nombreDemander;
-        String numberDemander = num+"";
+        String numberDemander = nombreDemander+"";
         // pick the value paired with this candidate's number in the "key:value,..." list
         strSplit = candidatureNumbrtsList.split(",");
         for(int i=0;i<strSplit.length;i++){
             secondSplit = strSplit[i].split(":");
             if(secondSplit[0].equals(numberDemander)){
-                tempNumber = secondSplit[1];
-                numero = tempNumber;
+                numero = secondSplit[1];
             }
         }
         final HashMap<String,String> params = new HashMap<String,String>();
@@ -275,7 +273,7 @@ public class CandidatDossierFragment extends Fragment {
         }).execute("https://www.jobportal.example/app/selection.php");
 
     }
-    private void showContactDialog(String nomEntreprise){
+    private void showContactDialog(String name){
         final String info = getString(R.string.info);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -296,7 +294,7 @@ public class CandidatDossierFragment extends Fragment {
         button.setBackgroundResource(R.color.colorPrimary);
         button.setTextColor(Color.WHITE);
 
-        title.setText(nomEntreprise);
+        title.setText(name);
         title.setTextSize(textSize);
         title.setPadding(10, 10, 10, 10);
         title.setTextColor(Color.BLUE);
@@ -325,13 +323,13 @@ public class CandidatDossierFragment extends Fragment {
                 builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.create();
-        d.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.dismiss();
+                dialog.dismiss();
 
                 String subject = "JobPortal Job Contact";
                 String choice = getString(R.string.choiceapplication);
@@ -351,8 +349,8 @@ public class CandidatDossierFragment extends Fragment {
             }
         });
     }
-    private void showRdvDialog(String nomEntreprise){
-        dateRdv = nomEntreprise;
+    private void showRdvDialog(String date){
+        dateRdv = date;
 
         final String entreVotre = getString(R.string.choixheure);
         final String champVide = getString(R.string.champvide);
@@ -372,7 +370,7 @@ public class CandidatDossierFragment extends Fragment {
         button.setBackgroundResource(R.color.colorPrimary);
         button.setTextColor(Color.WHITE);
 
-        title.setText(nomEntreprise);
+        title.setText(date);
         title.setTextSize(textSize);
         title.setPadding(10, 10, 10, 10);
         title.setTextColor(Color.BLUE);
@@ -401,8 +399,8 @@ public class CandidatDossierFragment extends Fragment {
                 builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.create();
-        d.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
 
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -415,19 +413,16 @@ public class CandidatDossierFragment extends Fragment {
                 if (heureInput.equals("")) {
                     Toast.makeText(getActivity(), champVide, Toast.LENGTH_SHORT).show();
                 } else {
-                    d.dismiss();
-                    et.getText().toString();
+                    dialog.dismiss();
 
-                    String tempNumber, strSplit[];
+                    String strSplit[];
                     String[] secondSplit;
-                    int num = nombreDemander;
-                    String numberDemander = num+"";
+                    String numberDemander = nombreDemander+"";
                     strSplit = candidatureNumbrtsList.split(",");
                     for(int i=0;i<strSplit.length;i++){
                         secondSplit = strSplit[i].split(":");
                         if(secondSplit[0].equals(numberDemander)){
-                            tempNumber = secondSplit[1];
-                            numero = tempNumber;
+                            numero = secondSplit[1];
                         }
                     }
                     final HashMap<String,String> params = new HashMap<String,String>();

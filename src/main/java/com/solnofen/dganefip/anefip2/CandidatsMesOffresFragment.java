@@ -29,10 +29,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class CandidatsMesOffresFragment extends Fragment implements ResponseCallback {
-    private ArrayList<Employeur> pList = null;
+    private ArrayList<Employeur> employeurs = null;
     private ArrayList<OffresEmploisList> offresEmploisList = null;
     private ArrayList<OffresStages> offresStagesList = null;
-    private ArrayList<Candidature> kList = null;
+    private ArrayList<Candidature> candidatures = null;
     private ArrayList<Demandeurs> demandeurs = null;
     private String data;
     private String offres;
@@ -76,17 +76,13 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             map.bind(R.id.tvnombrecandidats, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src,int pos) {
-                    String candidateTextTemp = ""+src.annéediplome_etud;
-                    return candidateTextTemp;
+                    return ""+src.annéediplome_etud;
                 }
             });
             map.bind(R.id.tvmesoffresNUMBER, new IndexedTextFunction<Demandeurs>() {
                 @Override
                 public String format(Demandeurs src, int pos) {
-                    String numberTextTemp = "N° : ";
-                    String numberTextTemp2 = ""+src.nombredemander;
-                    String numberText = numberTextTemp+numberTextTemp2;
-                    return numberText;
+                    return "N° : "+src.nombredemander;
                 }
             });
             map.bind(R.id.tvcandidats, new IndexedTextFunction<Demandeurs>() {
@@ -116,11 +112,11 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                     newFragment.setArguments(b);
                     FragmentManager fm = getActivity().getSupportFragmentManager();
 
-                    FragmentTransaction transction = fm.beginTransaction();
-                    transction.replace(R.id.content_main_employeurs, newFragment, "CANDIDATDOSSIERFragment");
-                    transction.addToBackStack(null);
-                    transction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                    transction.commit();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.content_main_employeurs, newFragment, "CANDIDATDOSSIERFragment");
+                    transaction.addToBackStack(null);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                    transaction.commit();
                 }
             });
         }
@@ -143,7 +139,6 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             showInfoDialog(error);
         }else{
             String candidatsTitle = getString(R.string.candidats);
-            getString(R.string.poste);
 
             if(type.contains("emploi")) {
                 offresEmploisList = new JsonListParser<OffresEmploisList>().parse(offres, OffresEmploisList.class);
@@ -154,7 +149,7 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
             }
             title = (TextView)v.findViewById(R.id.tvtitlemesoffrescandidats);
             title.setText(candidatsTitle+"\n"+type+" : "+poste+" N°: "+numeroOffre);
-            pList = new JsonListParser<Employeur>().parse(data, Employeur.class);
+            employeurs = new JsonListParser<Employeur>().parse(data, Employeur.class);
 
             HashMap<String,String> params = new HashMap<String,String>();
 
@@ -210,13 +205,13 @@ public class CandidatsMesOffresFragment extends Fragment implements ResponseCall
                 builder.create().dismiss();
             }
         });
-        final AlertDialog d = builder.create();
-        d.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
     }

@@ -88,12 +88,12 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
             JsonListParser<Demandeurs> parser=new JsonListParser<>();
             demandeurs=parser.parse(returndata,Demandeurs.class);
 
-            ViewMap<Demandeurs> testMap=new ViewMap<>();
-            testMap.bind(R.id.tv_PROF_RECHERCHEE,(demandeurs, pos) -> demandeurs.professionrecherchee);
-            testMap.bind(R.id.tv_NOM_DEMANDEUR,(demandeurs, pos) -> demandeurs.nom);
-            testMap.bind(R.id.tv_NAISSANCE_DEMANDEUR, (demandeurs, pos) -> demandeurs.datenaissance);
+            ViewMap<Demandeurs> viewMap=new ViewMap<>();
+            viewMap.bind(R.id.tv_PROF_RECHERCHEE,(demandeurs, pos) -> demandeurs.professionrecherchee);
+            viewMap.bind(R.id.tv_NOM_DEMANDEUR,(demandeurs, pos) -> demandeurs.nom);
+            viewMap.bind(R.id.tv_NAISSANCE_DEMANDEUR, (demandeurs, pos) -> demandeurs.datenaissance);
 
-            testMap.bind(R.id.iv_PHOTODEMANDEUR, (demandeurs, pos) -> {
+            viewMap.bind(R.id.iv_PHOTODEMANDEUR, (demandeurs, pos) -> {
                 String urlImage="https://www.jobagency.example/jobagency/images_demandeurs/"+demandeurs.Photo;
                 // A seeker with no photo gets the "zzzzz" marker instead of a URL. The loader
                 // below skips any URL containing it, so that row's ImageView is not loaded.
@@ -111,11 +111,11 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
                 }
             });
 
-            testMap.bind(R.id.tv_DIPLOME_DEMANDEUR, (demandeurs, pos) -> demandeurs.diplome_etud);
-            testMap.bind(R.id.tv_NUMERO_DEMANDEUR, (demandeurs, pos) -> demandeurs.nombredemander+"");
+            viewMap.bind(R.id.tv_DIPLOME_DEMANDEUR, (demandeurs, pos) -> demandeurs.diplome_etud);
+            viewMap.bind(R.id.tv_NUMERO_DEMANDEUR, (demandeurs, pos) -> demandeurs.nombredemander+"");
 
 
-            MappedListAdapter<Demandeurs> demList=new MappedListAdapter<>(getActivity(),demandeurs,R.layout.layout_job_seeker,testMap);
+            MappedListAdapter<Demandeurs> demList=new MappedListAdapter<>(getActivity(),demandeurs,R.layout.layout_job_seeker,viewMap);
             // Looked up through the activity rather than root, so lv_CONSULTER must be reachable
             // from the activity's view tree when the response arrives.
             ListView lvConsulter=(ListView)getActivity().findViewById(R.id.lv_CONSULTER);

@@ -214,10 +214,10 @@ public class ConsulterStageFragment extends Fragment implements ResponseCallback
             final String neant = getString(R.string.neant);
 
             JsonListParser<OffresStages> jsonParser = new JsonListParser<>();
-            List<OffresStages> offresemploislist=jsonParser.parse(response, OffresStages.class);
+            List<OffresStages> offresStagesList=jsonParser.parse(response, OffresStages.class);
 
             // All entries write into the same views, so the last entry is the one left visible.
-            for (OffresStages offresStages : offresemploislist) {
+            for (OffresStages offresStages : offresStagesList) {
 
                 offreNumberText = Integer.toString(offresStages.Numero_offre);
 

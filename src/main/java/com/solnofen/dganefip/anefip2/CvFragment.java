@@ -137,7 +137,7 @@ public class CvFragment extends Fragment {
                     fragmentTransaction.replace(R.id.content_main_demandeurs, cvModelesFragment, "CVModeles");
                     fragmentTransaction.addToBackStack(null);
                     // fade transition
-                    fragmentTransaction.setTransition(4099);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     fragmentTransaction.commit();
                 }
             });

@@ -146,13 +146,13 @@ public class DemandeurDossierFragment extends Fragment {
                     args.putString("FILE","null");
                     args.putInt("BOUTON",0);
                     args.putStringArray("HISTORIQUE", historyArgs);
-                    MajDemandeurDossierFragment Fragment = new MajDemandeurDossierFragment();
-                    Fragment.setArguments(args);
+                    MajDemandeurDossierFragment fragment = new MajDemandeurDossierFragment();
+                    fragment.setArguments(args);
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    fragmentTransaction.replace(R.id.content_main_demandeurs, Fragment, "MAJDEMANDEURDOSSIERFragment");
+                    fragmentTransaction.replace(R.id.content_main_demandeurs, fragment, "MAJDEMANDEURDOSSIERFragment");
                     fragmentTransaction.addToBackStack(null);
                     // fade transition
-                    fragmentTransaction.setTransition(4099);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     fragmentTransaction.commit();
                 }
             });

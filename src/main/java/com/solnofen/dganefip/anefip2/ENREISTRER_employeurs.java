@@ -137,7 +137,6 @@ public class ENREISTRER_employeurs extends android.support.v7.app.AppCompatActiv
                             if (pwdInput.getText().toString().length()>=6) {
                                 if (pwdInput.getText().toString().equals(pwdConfirmInput.getText().toString())) {
                                     if (isValidMobileLength(mobileInput.getText().toString())) {
-                                        String token = nifInput.getText().toString().trim();
                                         HashMap<String, String> params = new HashMap<>();
                                         params.put("android","YOUR_APP_KEY");
                                         // Values are sent as typed, without trimming.

@@ -31,15 +31,15 @@ public class EtrangerFragment extends Fragment {
                 args.putString("FILE","null");
                 args.putInt("BOUTON",0);
                 args.putStringArray("HISTORIQUE", historyArgs);
-                EtrangerSendFileFragment Fragment = new EtrangerSendFileFragment();
-                Fragment.setArguments(args);
+                EtrangerSendFileFragment fragment = new EtrangerSendFileFragment();
+                fragment.setArguments(args);
                 FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // The target is content_main_employeurs, not the content_main_demandeurs container
                 // used by the other fragments here.
-                fragmentTransaction.replace(R.id.content_main_employeurs, Fragment, "ETRANGERSENDFILEFragment");
+                fragmentTransaction.replace(R.id.content_main_employeurs, fragment, "ETRANGERSENDFILEFragment");
                 fragmentTransaction.addToBackStack(null);
                 // fade transition
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.commit();
             }
         });

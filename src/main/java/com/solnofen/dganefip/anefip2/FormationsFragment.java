@@ -36,8 +36,6 @@ public class FormationsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_formation,
 				container, false);
 
-		getArguments().getString("DATA");
-
 		try {
 			new HttpPostTask(getActivity(), new ResponseCallback() {
 
@@ -59,13 +57,11 @@ public class FormationsFragment extends Fragment {
 
 					// JSON Parsing
 
-					String json = responseString;
-
 					JsonListParser<FORMATIONS> parser = new JsonListParser<FORMATIONS>();
 
 					// Replaced on every response. The click handler reads this field, so rows stay
 					// aligned with the list given to the adapter.
-					formations = parser.parse(json, FORMATIONS.class);
+					formations = parser.parse(responseString, FORMATIONS.class);
 
 					ViewMap<FORMATIONS> viewMap = new ViewMap<FORMATIONS>();
 

@@ -109,7 +109,6 @@ public class LOGINemployeurs extends AppCompatActivity implements ResponseCallba
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        String logo = getString(R.string.info);
         builder.setTitle(pwdLostTitle);
         builder.setCancelable(true);
         builder.setIcon(R.drawable.logoseul60);

@@ -21,6 +21,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -140,8 +141,7 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
                     new HttpPostTask(MainDemandeurs.this, map, new ResponseCallback() {
                         @Override
                         public void onSuccess(String content) {
-                            String string = content;
-                            String[] parts = string.split(":");
+                            String[] parts = content.split(":");
 
                             // Preparing data ...
                             String norecemplois = parts[0];
@@ -189,7 +189,7 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
                                         .setContentIntent(contentIntent)
                                         .getNotification();
                                 notification.flags = Notification.FLAG_AUTO_CANCEL;
-                                NotificationManager notificationManager = (NotificationManager) getSystemService(MainDemandeurs.this.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 notificationManager.notify(0, notification);
                             }
 
@@ -359,7 +359,6 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
     }
 
     private void showContactDialog(String name){
-        String mess = name;
         String prevmess = getString(R.string.contact);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -373,12 +372,12 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
         et.setTextColor(Color.BLACK);
         et.setMinLines(10);
         et.setSingleLine(false);
-        et.setImeOptions(1<<30);
+        et.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         send.setText(sendLabel);
         send.setTextSize(textSize);
         send.setBackgroundResource(R.color.colorPrimary);
         send.setTextColor(Color.WHITE);
-        prevtv.setText(mess);
+        prevtv.setText(name);
         prevtv.setTextSize(textSize);
         prevtv.setPadding(10,10,10,10);
         prevtv.setTextColor(Color.BLUE);
@@ -433,7 +432,6 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
         yearFormat = new SimpleDateFormat("yy");
         String prevmess = getString(R.string.choisirdate);
         Calendar currentdate = Calendar.getInstance();
-        String yearstring = yearFormat.format(currentdate.get(Calendar.YEAR));
         int year = currentdate.get(Calendar.YEAR);
         int month = currentdate.get(Calendar.MONTH);
         int day = currentdate.get(Calendar.DAY_OF_MONTH);
@@ -495,8 +493,7 @@ public class MainDemandeurs extends AppCompatActivity implements NavigationView.
                 new HttpPostTask(MainDemandeurs.this, map, new ResponseCallback() {
                     @Override
                     public void onSuccess(String content) {
-                        String tryupdatelastcnx = content;
-                        if (tryupdatelastcnx.equals("success")){
+                        if (content.equals("success")){
                             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                             homeIntent.addCategory(Intent.CATEGORY_HOME);
                             homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

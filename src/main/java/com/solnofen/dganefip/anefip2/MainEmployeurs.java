@@ -63,7 +63,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
     private ArrayList<OffresEmploisList> offresEmplois = null;
 
     private void showContactDialog(String subtitle) {
-        String toKen=getString(R.string.contact);
+        String contactTitle=getString(R.string.contact);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         Button sendButton = new Button(this);
         TextView subtitleView = new TextView(this);
@@ -86,7 +86,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        dialogBuilder.setTitle(toKen);
+        dialogBuilder.setTitle(contactTitle);
         dialogBuilder.setCancelable(true);
         dialogBuilder.setIcon(R.drawable.logoseul60);
         layout.setLayoutParams(params);
@@ -138,41 +138,41 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
             data.putString("DATA", employeurData);
             PublierOffresFragment fragment = new PublierOffresFragment();
             fragment.setArguments(data);
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.replace(R.id.content_main_employeurs, fragment, "PUBLIEROFFRESFragment");
-            manager.addToBackStack(null);
-            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_employeurs, fragment, "PUBLIEROFFRESFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_publier_stage) {
             Bundle data = new Bundle();
             data.putString("DATA", employeurData);
             PublierStagesFragment fragment = new PublierStagesFragment();
             fragment.setArguments(data);
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.replace(R.id.content_main_employeurs, fragment, "PUBLIERSTAGESFragment");
-            manager.addToBackStack(null);
-            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_employeurs, fragment, "PUBLIERSTAGESFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_demandeur) {
             Bundle data = new Bundle();
             data.putString("DATA", employeurs.get(0).employerId+"");
             ConsulterDemandeurFragment fragment = new ConsulterDemandeurFragment();
             fragment.setArguments(data);
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
-            manager.addToBackStack(null);
-            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_etranger) {
             Bundle data = new Bundle();
             data.putString("NUMERO", employeurs.get(0).employerId+"");
             EtrangerFragment fragment = new EtrangerFragment();
             fragment.setArguments(data);
-            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.replace(R.id.content_main_employeurs, fragment, "ETRANGERFragment");
-            manager.addToBackStack(null);
-            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            manager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_main_employeurs, fragment, "ETRANGERFragment");
+            transaction.addToBackStack(null);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.commit();
         } else if (id == R.id.nav_doffreemploi) {
             HashMap<String, String> postData = new HashMap<>();
             postData.put("number", employeurs.get(0).employerId+"");
@@ -187,11 +187,11 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             data.putString("OFFRES", response);
                             MesOffresPubliesFragment fragment = new MesOffresPubliesFragment();
                             fragment.setArguments(data);
-                            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                            manager.replace(R.id.content_main_employeurs, fragment, "MESOFFRESPUBLIESFragment");
-                            manager.addToBackStack(null);
-                            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            manager.commit();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.content_main_employeurs, fragment, "MESOFFRESPUBLIESFragment");
+                            transaction.addToBackStack(null);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            transaction.commit();
                         } else {
                             dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
                             dialog.showInfo();
@@ -215,11 +215,11 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             data.putString("OFFRES",response);
                             MesStagesPubliesFragment fragment = new MesStagesPubliesFragment();
                             fragment.setArguments(data);
-                            FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                            manager.replace(R.id.content_main_employeurs, fragment, "MESSTAGESPUBLIESFragment");
-                            manager.addToBackStack(null);
-                            manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                            manager.commit();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.content_main_employeurs, fragment, "MESSTAGESPUBLIESFragment");
+                            transaction.addToBackStack(null);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                            transaction.commit();
                         } else {
                             dialog = new InfoDialog(MainEmployeurs.this, noResponseMessage,textSize);
                             dialog.showInfo();
@@ -322,11 +322,11 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                         data.putString("DATA", employeurs.get(0).employerId+"");
                         ConsulterDemandeurFragment fragment = new ConsulterDemandeurFragment();
                         fragment.setArguments(data);
-                        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-                        manager.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
-                        manager.addToBackStack(null);
-                        manager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-                        manager.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.content_main_employeurs, fragment, "CONSULTERDEMANDEURSFragment");
+                        transaction.addToBackStack(null);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+                        transaction.commit();
                     }
                 });
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -370,8 +370,7 @@ public class MainEmployeurs extends AppCompatActivity implements NavigationView.
                             if (response == null || !response.matches("\\d+:\\d+")) {
                                 return;
                             }
-                            String result = response;
-                            String[] temp = result.split(":");
+                            String[] temp = response.split(":");
                             String jobs = temp[0];
                             String stages = temp[1];
                             int alloffres = Integer.valueOf(jobs) + Integer.valueOf(stages);

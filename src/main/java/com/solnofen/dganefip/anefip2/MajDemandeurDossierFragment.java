@@ -54,7 +54,7 @@ public class MajDemandeurDossierFragment extends Fragment {
         final FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
         t.replace(R.id.content_main_demandeurs, frag, "FilesShow");
         t.addToBackStack(null);
-        t.setTransition(4099);
+        t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         t.commit();
     }
 

@@ -201,7 +201,7 @@ public class MesOffresPubliesFragment extends Fragment {
                         final FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                         t.replace(R.id.content_main_employeurs, frag, "CANDIDATSMESOFFRESFragment");
                         t.addToBackStack(null);
-                        t.setTransition(4099);
+                        t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         t.commit();
                     } else {
                         Toast.makeText(getActivity(), candidatsLabel + " = 0", Toast.LENGTH_LONG).show();

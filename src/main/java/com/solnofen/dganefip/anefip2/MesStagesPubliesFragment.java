@@ -191,7 +191,7 @@ public class MesStagesPubliesFragment extends Fragment {
                     final FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
                     t.replace(R.id.content_main_employeurs, frag, "CANDIDATSMESOFFRESFragment");
                     t.addToBackStack(null);
-                    t.setTransition(4099);
+                    t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     t.commit();
                 }
             });

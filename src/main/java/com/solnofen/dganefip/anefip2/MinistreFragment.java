@@ -50,8 +50,6 @@ public class MinistreFragment extends Fragment implements OnInitListener {
 		dgText = (TextView) rootView.findViewById(R.id.tvdg);
 		listenButton = (Button) rootView.findViewById(R.id.btnlisten);
 		listenIcon = (ImageView) rootView.findViewById(R.id.ivecouter);
-		
-		getString(R.string.ipsum);
 
 		titleText.setText("Mot du Ministre du Travail");
 		// INVISIBLE keeps the listen controls' layout space, unlike GONE.

@@ -356,7 +356,6 @@ public class SearchFragment extends Fragment implements ResponseCallback {
         String aucun = getString(R.string.Aucun);
         String tout = getString(R.string.Tout);
         String genre = getString(R.string.genre);
-        String montableau = getString(R.string.rechercher);
         String send = getString(R.string.send);
         String neant = getString(R.string.neant);
         String agemin = getString(R.string.agemin);
@@ -644,7 +643,7 @@ public class SearchFragment extends Fragment implements ResponseCallback {
             FragmentTransaction searchTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             searchTransaction.replace(R.id.content_main_employeurs, searchFrag, "SEARCHDEMANDEURSFragment");
             searchTransaction.addToBackStack(null);
-            searchTransaction.setTransition(4099);
+            searchTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             searchTransaction.commit();
         }
     }

@@ -28,7 +28,7 @@ public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        final View ggg = inflater.inflate(R.layout.fragment_dganefi, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_dganefi, container, false);
         this.container = getArguments().getInt("CONTAINER");
         textSize = (int)(getResources().getDimension(R.dimen.txtnormal)/getResources().getDisplayMetrics().density);
         // a view made again, back from another screen, releases the engine of the one before
@@ -36,14 +36,13 @@ public class SpeechFragment extends Fragment implements TextToSpeech.OnInitListe
             tts.shutdown();
         }
         tts = new TextToSpeech(getActivity(), this);
-        pdtText = (TextView) ggg.findViewById(R.id.tvpdtmot);
-        listenButton = (Button) ggg.findViewById(R.id.btnlisten);
-        earImage = (ImageView) ggg.findViewById(R.id.ivecouter);
-        final String g = getString(R.string.ggg);
-        pdtText.setText(g);
+        pdtText = (TextView) rootView.findViewById(R.id.tvpdtmot);
+        listenButton = (Button) rootView.findViewById(R.id.btnlisten);
+        earImage = (ImageView) rootView.findViewById(R.id.ivecouter);
+        pdtText.setText(getString(R.string.ggg));
         listenButton.setVisibility(View.INVISIBLE);
         earImage.setVisibility(View.INVISIBLE);
-        return ggg;
+        return rootView;
     }
 
     @Override
