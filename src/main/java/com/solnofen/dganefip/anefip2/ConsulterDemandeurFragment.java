@@ -132,10 +132,10 @@ public class ConsulterDemandeurFragment extends Fragment implements ResponseCall
                     bi.putString("NUMERODEMANDEUR",numero);
                     bi.putString("NUMERO",data);
 
-                    VoirDossierFragment consulterdedemandeurfragment=new VoirDossierFragment();
-                    consulterdedemandeurfragment.setArguments(bi);
+                    VoirDossierFragment voirDossierFragment=new VoirDossierFragment();
+                    voirDossierFragment.setArguments(bi);
                     FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
-                    ft.replace(R.id.content_main_employeurs,consulterdedemandeurfragment,"VOIRDOSSIERFragment");
+                    ft.replace(R.id.content_main_employeurs,voirDossierFragment,"VOIRDOSSIERFragment");
                     ft.addToBackStack(null);
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     ft.commit();

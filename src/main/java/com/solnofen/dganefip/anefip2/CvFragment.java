@@ -136,7 +136,6 @@ public class CvFragment extends Fragment {
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.content_main_demandeurs, cvModelesFragment, "CVModeles");
                     fragmentTransaction.addToBackStack(null);
-                    // fade transition
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     fragmentTransaction.commit();
                 }

@@ -151,7 +151,6 @@ public class DemandeurDossierFragment extends Fragment {
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.replace(R.id.content_main_demandeurs, fragment, "MAJDEMANDEURDOSSIERFragment");
                     fragmentTransaction.addToBackStack(null);
-                    // fade transition
                     fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                     fragmentTransaction.commit();
                 }

@@ -71,15 +71,15 @@ public class DemandeurSearchFragment extends Fragment {
 				public void onClick(View arg0) {
 					Bundle bundle = new Bundle();
 					bundle.putString("NUMERO", numero);
-					Fragment f = new SearchFragment();
-					f.setArguments(bundle);
-					FragmentTransaction fr = getActivity()
+					Fragment fragment = new SearchFragment();
+					fragment.setArguments(bundle);
+					FragmentTransaction transaction = getActivity()
 							.getSupportFragmentManager().beginTransaction();
-					fr.replace(R.id.content_main_employeurs, f,
+					transaction.replace(R.id.content_main_employeurs, fragment,
 							"QUERYFragment");
-					fr.addToBackStack(null);
-					fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					fr.commit();
+					transaction.addToBackStack(null);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					transaction.commit();
 				}
 			});
 
@@ -170,15 +170,15 @@ public class DemandeurSearchFragment extends Fragment {
 					// NUMERO is passed along with the applicant number so the next screen keeps
 					// it.
 					bundle.putString("NUMERO", numero);
-					Fragment f = new VoirDossierFragment();
-					f.setArguments(bundle);
-					FragmentTransaction fr = getActivity()
+					Fragment fragment = new VoirDossierFragment();
+					fragment.setArguments(bundle);
+					FragmentTransaction transaction = getActivity()
 							.getSupportFragmentManager().beginTransaction();
-					fr.replace(R.id.content_main_employeurs, f,
+					transaction.replace(R.id.content_main_employeurs, fragment,
 							"VOIRDOSSIERFragment");
-					fr.addToBackStack(null);
-					fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-					fr.commit();
+					transaction.addToBackStack(null);
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+					transaction.commit();
 				}
 			});
 		}

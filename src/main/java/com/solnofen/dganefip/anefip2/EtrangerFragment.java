@@ -38,7 +38,6 @@ public class EtrangerFragment extends Fragment {
                 // used by the other fragments here.
                 fragmentTransaction.replace(R.id.content_main_employeurs, fragment, "ETRANGERSENDFILEFragment");
                 fragmentTransaction.addToBackStack(null);
-                // fade transition
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.commit();
             }

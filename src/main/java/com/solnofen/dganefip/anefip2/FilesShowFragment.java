@@ -203,7 +203,7 @@ public class FilesShowFragment extends Fragment {
 	        @Override
 	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 	        	
-	        	FileItem fileItem = (FileItem)fileList.get(arg2);
+	        	FileItem fileItem = fileList.get(arg2);
 	        	// A ".." entry has isDirectory false, so isParent is tested as well in order to
 	        	// navigate up.
 	        	if(fileItem.isDirectory() || fileItem.isParent()) {

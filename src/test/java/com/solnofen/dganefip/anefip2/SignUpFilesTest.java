@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 8: sign-up of job seekers and employers, and the folder browser. */
+/** Sign-up of job seekers and employers, and the folder browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFilesTest extends PortalTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
-/** Issue 8: the splash and its role dialog, both log-in screens and the lost-password dialog. */
+/** The splash and its role dialog, both log-in screens and the lost-password dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest extends PortalTestBase {
 
