@@ -10,7 +10,6 @@ public class FragmentTransaction {
     int containerId;
     Fragment fragment;
     boolean addToBackStack;
-    int transition;
 
     FragmentTransaction(FragmentManager manager) {
         this.manager = manager;
@@ -28,9 +27,8 @@ public class FragmentTransaction {
         return this;
     }
 
-    /** Only kept, nothing is animated. */
+    /** Nothing is animated. */
     public FragmentTransaction setTransition(int transit) {
-        transition = transit;
         return this;
     }
 
